@@ -1,0 +1,221 @@
+package com.jalroza.rawanyol.util;
+
+import android.content.Context;
+
+import com.baidu.navisdk.adapter.IBNTTSManager;
+import com.baidu.navisdk.comapi.tts.IBNTTSPlayerListener;
+import com.jalroza.rawanyol.data.Util;
+import com.jalroza.rawanyol.speed.MyApplication;
+import com.jalroza.rawanyol.speed.ui.CruiseActivity;
+import com.jalroza.rawanyol.speed.ui.MeActivity;
+import com.jalroza.rawanyol.tts.FileMap;
+import com.jalroza.rawanyol.tts.SimpleTts;
+
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Hands the navigation SDK's speech calls to SimpleTts. The mState values used are 0 (not
+ * initialised), 1 (idle), 2 (playing or in a call) and 4 (init failed).
+ */
+public class SimpleBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback {
+    public interface TextListener{
+        void onText(String text, List<FileMap.Row> rows);
+    }
+    private static final String TAG = "SimpleBaiduTTS";
+    private static final String RAWANKOZ = "为您探测前方电眼和路况";
+    private int mState = 0;
+    private static SimpleBaiduTTS sThis;
+    private static Context mAppContext;
+    private TextListener mTextListener;
+    private SimpleTts mSimpleTts;
+
+    /**
+     * The instance is cached only after a successful init, so later calls retry a failed init. The
+     * context is stored in a static field.
+     */
+    public static SimpleBaiduTTS getInstance(Context ctx) {
+        if (sThis != null) {
+            return sThis;
+        }
+        SimpleBaiduTTS tts = new SimpleBaiduTTS();
+        mAppContext = ctx;
+        tts.initTTSPlayer();
+        if (!tts.hasInitialized()) {
+            // not cached, so the next call retries initialization
+            return tts;
+        }
+        sThis = tts;
+        return sThis;
+    }
+    public static void clearInstance() {
+        sThis = null;
+    }
+
+    @Override
+    public int playTTSText(String s, String s1, int i, String s2) {
+        // Drops parenthesised word groups in both ASCII and full-width brackets.
+        s = removePinyin(s);
+        log("[play] " + s + ", s1:" + s1 + ", i:" + i + ", s2:" + s2);
+        // Any text containing the first seven characters of RAWANKOZ is replaced by the whole
+        // phrase.
+        if(s!=null && s.contains(RAWANKOZ.substring(0,7))){
+            log("[play] " + s + ", s1:" + s1 + ", i:" + i + ", s2:" + s2);
+            s = RAWANKOZ;
+        }
+        mSimpleTts.play(s);
+        return getTTSState();
+    }
+
+    public int queueText(String text){
+        mSimpleTts.queue(text);
+        return getTTSState();
+    }
+
+    private String removePinyin(String s) {
+        return s == null ? null : s.replaceAll("[(（]\\w+[）)]", "");
+    }
+
+    @Override
+    public int playAudio(String s, IBNTTSPlayerListener.a listener) {
+        log("[playAudio] audioPath:" + s);
+        return playAudio(getFd(s));
+    }
+    public int playAudio(FileDescriptor fd) {
+        mSimpleTts.playAudio(fd);
+        return mState;
+    }
+    /**
+     * Returns null if the file cannot be opened.
+     */
+    public FileDescriptor getFd(String path){
+        FileDescriptor rsl = null;
+        try(FileInputStream fis = new FileInputStream(path)){
+            rsl = fis.getFD();
+        } catch (IOException e) {
+        }
+        return rsl;
+    }
+    /**
+     * Returns null if the asset cannot be opened.
+     */
+    public FileDescriptor getFdForAsset(String path){
+        try {
+            return MyApplication.getStatic().getAssets().openFd(path).getFileDescriptor();
+        } catch (IOException e) {
+        }
+        return null;
+    }
+
+    private void log(String s) {
+        if (MeActivity.Dev.LOG_GUIDE.isTrue) CruiseActivity.addTts(s);
+    }
+
+    @Override
+    public int getTTSState() {
+        return mState;
+    }
+
+    @Override
+    public void stopTTS() {
+        mSimpleTts.stop();
+        // After stopping, the player reports itself idle.
+        mState = 1;
+    }
+
+    @Override
+    public void pauseTTS() {
+        mSimpleTts.stop();
+    }
+
+    @Override
+    public void resumeTTS() {
+    }
+
+    @Override
+    public int cancelAudio() {
+        stopTTS();
+        return getTTSState();
+    }
+
+    @Override
+    public void phoneCalling() {
+        stopTTS();
+        // Stays in state 2 for the whole call; phoneHangUp returns it to 1.
+        mState = 2;
+    }
+
+    @Override
+    public void phoneHangUp() {
+        mState = 1;
+    }
+
+    @Override
+    public int getCurrentVolume() {
+        return mSimpleTts.getVolume();
+    }
+
+    @Override
+    public void setTTSVolume(int i) {
+        mSimpleTts.setVolume(i);
+    }
+
+    @Override
+    public void setEnableTimeOut(boolean b) {
+    }
+
+    public void mute() {
+        mSimpleTts.setVolume(0);
+    }
+    public void unmute(){
+        // Unmuting always sets volume 50, not the level in use before mute().
+        mSimpleTts.setVolume(50);
+    }
+    @Override
+    public boolean hasInitialized() {
+        // Both "never initialised" (0) and "init failed" (4) count as uninitialised.
+        return mState != 0 && mState != 4;
+    }
+
+    public void setTextListener(TextListener l){
+        mTextListener = l;
+    }
+    @Override
+    public void initTTSPlayer() {
+        // Does nothing once initialised; from state 0 or 4 it tries again.
+        if(hasInitialized())return;
+        mSimpleTts = SimpleTts.fromPref(mAppContext);
+        if(mSimpleTts.init(mAppContext)!= Util.Error.NO_ERROR){
+            mState = 4;
+            return;
+        }
+        mState = 1;
+        // Playback events set mState so getTTSState() reflects what is actually playing.
+        mSimpleTts.setStateListener(new SimpleTts.StateListener() {
+            @Override
+            public void onText(String text, List<FileMap.Row> rows) {
+                if(mTextListener!=null)mTextListener.onText(text,rows);
+            }
+
+            @Override
+            public void onPlay() {
+                mState = 2;
+            }
+
+            @Override
+            public void onPlayCompleted() {
+                mState = 1;
+            }
+        });
+    }
+
+    @Override
+    public void releaseTTSPlayer() {
+        // Stops first so that nothing is still playing when the engine is released.
+        stopTTS();
+        mSimpleTts.release();
+    }
+
+}

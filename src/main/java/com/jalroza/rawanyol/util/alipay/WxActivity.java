@@ -1,0 +1,5 @@
+package com.jalroza.rawanyol.util.alipay;
+
+public interface WxActivity {
+    WxUtil getWxUtil();
+}
