@@ -124,9 +124,11 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public String getCounts() {
-        isDbReady();
-        getDatabase();
-        return "db counts";
+        if (!isDbReady()) {
+            return "db not ready";
+        }
+        Database db = getDatabase();
+        return "latest: " + db.latestDao().count() + ", user: " + db.userDao().count();
     }
 
     /**

@@ -72,6 +72,8 @@ public class DistanceWithUnit {
     }
 
     private int cnToInt(String cn) {
+        // A bare ten ("十", "十五") is read as "一十", since the integer pattern needs a tens digit.
+        if (cn.startsWith("十")) cn = "一" + cn;
         if (mCnIntPatternIndex.match(cn, mCnIntConsumer)) {
             return mCnIntConsumer.getInt();
         }
@@ -101,8 +103,8 @@ public class DistanceWithUnit {
             mRoundUnit = M;
             // For "一点五公里" lead 1 and tail 5 give 1500 in metres.
             return mLead * 1000 + mTail * 100;
-        } else if (mLead > 1 && mIsKm) {
-            // 两公里
+        } else if (mLead >= 1 && mIsKm) {
+            // 两公里, 1公里
             mRoundUnit = KM;
             // Rounds to whole km: lead 2, tail 5 gives 3; tail 4 gives 2.
             return mLead + (mTail < 5 ? 0 : 1);

@@ -87,13 +87,18 @@ public class SimpleBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback {
         mSimpleTts.playAudio(fd);
         return mState;
     }
+    private FileInputStream mAudioStream;
+
     /**
-     * Returns null if the file cannot be opened.
+     * Returns null if the file cannot be opened. The stream stays open while its descriptor is in
+     * use, until the next call opens another file.
      */
     public FileDescriptor getFd(String path){
         FileDescriptor rsl = null;
-        try(FileInputStream fis = new FileInputStream(path)){
-            rsl = fis.getFD();
+        try {
+            if (mAudioStream != null) mAudioStream.close();
+            mAudioStream = new FileInputStream(path);
+            rsl = mAudioStream.getFD();
         } catch (IOException e) {
         }
         return rsl;

@@ -24,6 +24,7 @@ import com.jalroza.rawanyol.util.LocaleUtils;
 import com.jalroza.rawanyol.util.Login;
 import com.jalroza.rawanyol.util.ServerAPI;
 import com.jalroza.rawanyol.util.Uuid;
+import com.jalroza.rawanyol.util.alipay.WxActivity;
 import com.jalroza.rawanyol.util.alipay.WxUtil;
 import com.jalroza.rawanyol.util.server.Update;
 import com.jalroza.rawanyol.util.server.UpdateInfo;
@@ -32,7 +33,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class LoginActivity extends BaseCompatActivity implements
-    View.OnClickListener, UpgradeDialogFragment.UpdateActivity, RetryDialogFragment.RetryActivity {
+    View.OnClickListener, UpgradeDialogFragment.UpdateActivity, RetryDialogFragment.RetryActivity, WxActivity {
   private enum RetryType { RETRY_RETRIEVE_VIP }
   public static final int REQ_INSTALL = 12345;
   private static final int COUNT_DOWN = 300; // 5 minutes
@@ -60,6 +61,7 @@ public class LoginActivity extends BaseCompatActivity implements
   private View mActivateGroup;
   private boolean mIsClearTop;
   private RetryType mRetryType;
+  private WxUtil mWxUtil;
 
   public static void start(Context context) {
     context.startActivity(new Intent(context, LoginActivity.class));
@@ -398,6 +400,12 @@ public class LoginActivity extends BaseCompatActivity implements
         + "\n" + (mLatest != null
           ? TextUtils.isEmpty(mLatest.vn)? mLatest.v : mLatest.vn
           : "?");
+  }
+
+  @Override public WxUtil getWxUtil() {
+    if (mWxUtil == null) mWxUtil = new WxUtil();
+
+    return mWxUtil;
   }
 
   @Override public void retry() {

@@ -138,6 +138,11 @@ public class MapActivity extends BaseCompatActivity implements View.OnClickListe
     }
 
     @Override
+    public int getLayoutId() {
+        return R.layout.activity_map;
+    }
+
+    @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Read back in onCreate; a recreated activity skips ready() in the permission callback so
@@ -267,7 +272,9 @@ public class MapActivity extends BaseCompatActivity implements View.OnClickListe
         mMaskText.setOnClickListener(this);
         mMask.findViewById(R.id.mask_message).setOnClickListener(this);
         mBeVip = findViewById(R.id.be_a_vip);
+        mBeVip.setOnClickListener(this);
         mTtsFailed = findViewById(R.id.tts_failed);
+        mTtsFailed.setOnClickListener(this);
         mLeft = findViewById(R.id.left);
         mRight = findViewById(R.id.right);
         mUqurView = findViewById(R.id.uqur_view);
@@ -282,12 +289,12 @@ public class MapActivity extends BaseCompatActivity implements View.OnClickListe
 
     private void ready() {
 
-        // TTS is initialised off the UI thread; the failure notice is shown from this same thread.
+        // TTS is initialised off the UI thread; the failure notice is shown on the UI thread.
         new Thread(() -> {
             getMapApplication().initTTS();
             attachTtsTextListener();
             if (!MyApplication.getStatic().isTtsInitialized())
-                mTtsFailed.setVisibility(View.VISIBLE);
+                runOnUiThread(() -> mTtsFailed.setVisibility(View.VISIBLE));
         }).start();
 
         // Only the first call logs in and creates the location client; later calls just refresh

@@ -130,6 +130,8 @@ public class MeActivity extends BaseCompatActivity implements
         findViewById(R.id.share_app).setOnClickListener(this);
         findViewById(R.id.upgrade).setOnClickListener(this);
         findViewById(R.id.logout_btn).setOnClickListener(this);
+        findViewById(R.id.be_agent).setOnClickListener(this);
+        findViewById(R.id.tts).setOnClickListener(this);
 
         mLocaleUg = findViewById(R.id.locale_ug);
         mLocaleZh = findViewById(R.id.locale_zh);

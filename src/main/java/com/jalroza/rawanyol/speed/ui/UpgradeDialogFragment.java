@@ -160,7 +160,9 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
     private void beginDownload() {
         // Runs again before each download, so an APK that was already finished is installed
         // instead of fetched again.
-        installIfLocalValid();
+        if (installIfLocalValid()) {
+            return;
+        }
 
         if (mIsPatchOk) {
             boolean needDownload = true;
@@ -198,10 +200,12 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
         }
     }
 
-    private void installIfLocalValid() {
+    private boolean installIfLocalValid() {
         if (mLatest != null && mLatest.isLocalApkExists() && mLatest.isLocalApkValid()) {
             launchInstaller();
+            return true;
         }
+        return false;
     }
 
     private void updateProgress(Progress progress) {

@@ -26,8 +26,9 @@ import java.util.TreeMap;
 public class Api {
 	private static final String TAG = "Api";
 	private static final String API = "apispeed";
-	public static final String BASE_URL = "https://www.server.example/api-2020-server/";
-	public static final String HOST_BASE = "https://www.server.example/";
+	// The server can be set with the system property "rawanyol.server" (e.g. a local stand-in).
+	public static final String BASE_URL = System.getProperty("rawanyol.server", "https://www.server.example/api-2020-server/");
+	public static final String HOST_BASE = BASE_URL.replaceFirst("api-2020-server/$", "");
 
 	private static final String API_KEY = "API_KEY_PLACEHOLDER";
 	private static final String API_LEVEL_KEY = "a";
@@ -48,7 +49,7 @@ public class Api {
 	private static Api sThis = new Api();
 
 	private static String page(String name) {
-		return "https://www.server.example/?r=static&page=" + name;
+		return HOST_BASE + "?r=static&page=" + name;
 	}
 
 	public static String urlPrivacy() {

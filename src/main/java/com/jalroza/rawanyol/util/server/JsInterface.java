@@ -138,7 +138,7 @@ public class JsInterface {
         SimpleTts simpleTts = ttss.get(id);
         if (simpleTts == null) {
             simpleTts = new SimpleTts(dirName, devPid);
-            if (simpleTts.init(activity) == null) {
+            if (simpleTts.init(activity) != Util.Error.NO_ERROR) {
                 simpleTts = null;
             } else {
                 ttss.put(id, simpleTts);
@@ -191,14 +191,14 @@ public class JsInterface {
     @JavascriptInterface
     public void shareWebToWxChat(final String title, final String description, final String webUrl) {
         if (activity instanceof WxActivity) {
-            WxUtil.shareWebToWxChat(activity, title, description, webUrl, R.mipmap.ic_launcher);
+            WxUtil.shareWebToWxChat(activity, webUrl, title, description, R.mipmap.ic_launcher);
         }
     }
 
     @JavascriptInterface
     public void shareWebToWxTimeline(final String title, final String description, final String webUrl) {
         if (activity instanceof WxActivity) {
-            WxUtil.shareWebToWxTimeline(activity, title, description, webUrl, R.mipmap.ic_launcher);
+            WxUtil.shareWebToWxTimeline(activity, webUrl, title, description, R.mipmap.ic_launcher);
         }
     }
 

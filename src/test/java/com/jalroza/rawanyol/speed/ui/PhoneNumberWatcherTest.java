@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The phone field of the SMS login: formatting as typed, validation, and clearing a wrong start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhoneNumberWatcherTest {
 
     private EditText field() {

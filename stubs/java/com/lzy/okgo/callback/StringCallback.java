@@ -1,0 +1,11 @@
+// Replacement for OkGo (com.lzy.okgo): callback whose body is the response text.
+package com.lzy.okgo.callback;
+
+public abstract class StringCallback extends AbsCallback<String> {
+    @Override
+    public String convertResponse(okhttp3.Response response) throws Throwable {
+        String body = response.body() == null ? null : response.body().string();
+        response.close();
+        return body;
+    }
+}
