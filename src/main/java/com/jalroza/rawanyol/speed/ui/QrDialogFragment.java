@@ -54,13 +54,16 @@ public class QrDialogFragment extends DialogFragment implements QRCodeReaderView
         // Back or an outside touch reports CANCELED to the host.
         newDialog.setCanceledOnTouchOutside(true);
         newDialog.setCancelable(true);
-        newDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                sendResult(Result.CANCELED);
-            }
-        });
         return newDialog;
+    }
+
+    /**
+     * DialogFragment keeps its dialog's cancel listener for itself and calls this instead.
+     */
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        sendResult(Result.CANCELED);
     }
 
     @Override

@@ -35,6 +35,13 @@ public class ShareAppActivity extends BaseCompatActivity implements QrScannerAct
     }
 
     @Override
+    public void onBackPressed() {
+        if (mAgentWeb == null || !mAgentWeb.back()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
     protected void initAgentWeb() {
         // mAgentWeb stays null until this runs, and the QR callbacks below call into it.
         mAgentWeb = AppUtil.getAgentWeb(this, Api.getUrl("mespeed/shareapp"));

@@ -184,7 +184,8 @@ public class JsInterface {
             if (!allGranted) {
                 return;
             }
-            ((QrScannerActivity) activity).showQrDialog();
+            // Posted, so a host that asks for the camera again does so after this request ended.
+            activity.getWindow().getDecorView().post(() -> ((QrScannerActivity) activity).showQrDialog());
         }));
     }
 
@@ -256,6 +257,7 @@ public class JsInterface {
         }
         toast("New DB");
         MyApplication.getStatic().deleteDb();
+        MyApplication.getStatic().initDatabase();
         activity.runOnUiThread(() -> {
             PrepActivity.start(activity);
             activity.finish();

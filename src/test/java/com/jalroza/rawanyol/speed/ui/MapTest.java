@@ -1,0 +1,114 @@
+package com.jalroza.rawanyol.speed.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.LayoutTransition;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalroza.rawanyol.AppTest;
+import com.jalroza.rawanyol.speed.R;
+import com.jalroza.rawanyol.tts.SimpleTts;
+import com.jalroza.rawanyol.tts.TtsInfo;
+import com.jalroza.rawanyol.util.downloader.DownloadInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 6: the speed screen (VIP). */
+public class MapTest extends AppTest {
+
+    /** Voice pack prepared (as PrepActivity does), a paid account logged in, GPS on: MapActivity ready. */
+    public static MapActivity readyMap(String tel, Intent intent) {
+        loggedIn(tel, true);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        waitFor("the mask cleared", () -> map.findViewById(R.id.mask).getVisibility() == View.GONE
+                && map.findViewById(R.id.loading).getVisibility() == View.GONE);
+        return map;
+    }
+
+    static void loggedIn(String tel, boolean prepare) {
+        grantAll();
+        if (prepare) {
+            Robolectric.buildActivity(PrepActivity.class).setup();
+            waitForStart(LoginActivity.class);
+        }
+        login(tel, true);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    static LocationManager locationManager() {
+        return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** A GPS fix at the given speed in m/s, as the device reports it. */
+    public static void fix(float metresPerSecond) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setSpeed(metresPerSecond);
+        shadowOf(locationManager()).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void speedFollowsTheFixNoticeIsShownAndBackTwiceQuits() {
+        MapActivity map = readyMap("13800138006", null);
+        fix(20f); // 72 km/h
+        assertEquals("72", ((TextView) map.findViewById(R.id.speed)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(72f, map.findViewById(R.id.speed_pointer).getRotation(), 0.5f);
+
+        TextView uqur = map.findViewById(R.id.uqur);
+        waitFor("the notice", () -> uqur.getText().length() > 25);
+        assertEquals(View.VISIBLE, map.findViewById(R.id.uqur_view).getVisibility());
+        assertTrue(uqur.getText().toString().startsWith("温馨提示"));
+
+        map.onBackPressed();
+        assertFalse(map.isFinishing());
+        map.onBackPressed();
+        assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void voicePackGoneShowsTtsFailedFromTheUiThreadAndItsTapsOpenTheirScreens() {
+        TtsInfo pack = new TtsInfo();
+        pack.downloadInfo = new DownloadInfo();
+        pack.downloadInfo.name = "removed-voice.dat";
+        pack.downloadInfo.size = 100;
+        SimpleTts.setPref(app(), pack);
+        loggedIn("13800138016", false);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).create();
+        MapActivity map = controller.get();
+        View ttsFailed = map.findViewById(R.id.tts_failed);
+        // TTS init fails on a worker thread; its parent records the thread the notice is shown on.
+        List<Thread> shownOn = new ArrayList<>();
+        ((ViewGroup) ttsFailed.getParent()).setLayoutTransition(new LayoutTransition() {
+            @Override
+            public void showChild(ViewGroup parent, View child, int oldVisibility) {
+                if (child == ttsFailed) shownOn.add(Thread.currentThread());
+            }
+        });
+        controller.start().postCreate(null).resume().visible();
+        waitFor("tts_failed shown", () -> !shownOn.isEmpty());
+        assertEquals(Looper.getMainLooper().getThread(), shownOn.get(0));
+        assertEquals(View.VISIBLE, ttsFailed.getVisibility());
+
+        ttsFailed.performClick();
+        assertEquals(TtsActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        map.findViewById(R.id.be_a_vip).performClick();
+        assertEquals(MeActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+    }
+}

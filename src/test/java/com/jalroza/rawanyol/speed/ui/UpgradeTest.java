@@ -1,0 +1,112 @@
+package com.jalroza.rawanyol.speed.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.core.content.FileProvider;
+
+import com.jalroza.rawanyol.AppTest;
+import com.jalroza.rawanyol.speed.R;
+import com.jalroza.rawanyol.util.AppUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+
+import io.sigpipe.jbsdiff.Diff;
+
+/** Job 11: app update from MeActivity after LoginActivity stored the latest release; the installed APK is AppUtil.getApk's. */
+public class UpgradeTest extends AppTest {
+    private static final String INSTALLER = "content://com.jalroza.rawanyol.speed.fileprovider/rawanyol/RawanYol_2.0_2.apk";
+
+    private static MeActivity me() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor("the VIP answer", () -> login.findViewById(R.id.group_activate).isShown());
+        return Robolectric.buildActivity(MeActivity.class).setup().get();
+    }
+
+    private static void assertInstallerStarted(Activity a) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, intent.getAction());
+        assertEquals(INSTALLER, intent.getDataString());
+    }
+
+    @Test
+    public void patchIsAppliedToTheInstalledApkAndInstalledAfterThePermission() throws Exception {
+        byte[] old = Files.readAllBytes(AppUtil.getApk(app()).toPath());
+        byte[] apk = Arrays.copyOf(old, old.length + 100);
+        ByteArrayOutputStream patch = new ByteArrayOutputStream();
+        Diff.diff(old, apk, patch);
+        server.addRelease(2, "2.0", false, apk, 1, patch.toByteArray());
+        login("13655531101", false);
+        MeActivity me = me();
+        int patches = server.requests("files/RawanYol_patch_1_2.dat").size();
+
+        me.findViewById(R.id.upgrade).performClick();
+        LoginTest.tap(me, UpgradeDialogFragment.TAG, R.id.download);
+        LoginTest.tap(me, PermitDialogFragment.TAG, R.id.ok);
+        assertArrayEquals(apk, Files.readAllBytes(me.getLatest().getApkFile().toPath()));
+        assertEquals(patches + 1, server.requests("files/RawanYol_patch_1_2.dat").size());
+        assertEquals(0, server.requests("files/RawanYol_2.0_2.apk").size());
+
+        Intent settings = shadowOf(me).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        assertEquals("package:" + me.getPackageName(), settings.getDataString());
+        shadowOf(me).receiveResult(settings, Activity.RESULT_OK, null);
+        assertInstallerStarted(me);
+    }
+
+    @Test
+    public void latestVersionToastOrFullDownloadNotFetchedAgain() throws Exception {
+        login("13655531102", false);
+        MeActivity me = me();
+        me.findViewById(R.id.upgrade).performClick();
+        assertEquals(me.getString(R.string.using_latest_version), LoginTest.toast());
+
+        byte[] apk = new byte[3000];
+        server.addRelease(2, "2.0", false, apk);
+        MeActivity me2 = me();
+        shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
+        int downloads = server.requests("files/RawanYol_2.0_2.apk").size();
+        me2.findViewById(R.id.upgrade).performClick();
+        LoginTest.tap(me2, UpgradeDialogFragment.TAG, R.id.download);
+        LoginTest.tap(me2, PermitDialogFragment.TAG, R.id.ok);
+        assertEquals(apk.length, me2.getLatest().getApkFile().length());
+        assertInstallerStarted(me2);
+
+        // Opened again, the valid local file goes to the installer; download fetches nothing.
+        me2.findViewById(R.id.upgrade).performClick();
+        LoginTest.tap(me2, PermitDialogFragment.TAG, R.id.ok);
+        assertInstallerStarted(me2);
+        LoginTest.tap(me2, UpgradeDialogFragment.TAG, R.id.download);
+        LoginTest.tap(me2, PermitDialogFragment.TAG, R.id.ok);
+        assertInstallerStarted(me2);
+        idleFor(300);
+        assertEquals(downloads + 1, server.requests("files/RawanYol_2.0_2.apk").size());
+    }
+
+    @After
+    public void dropReleases() throws Exception {
+        LoginTest.clearReleases();
+    }
+
+    /** FileProvider caches its roots; each Robolectric test has its own external storage dir. */
+    @Before
+    public void dropFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+}
