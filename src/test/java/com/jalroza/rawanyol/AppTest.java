@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.jalroza.rawanyol.data.User;
 import com.jalroza.rawanyol.speed.MyApplication;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -140,5 +144,15 @@ public abstract class AppTest {
         Field login = Login.class.getDeclaredField("sThis");
         login.setAccessible(true);
         login.set(null, null);
+        // FileProvider caches its roots, and each test has its own external storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // The stand-in server is shared by all tests: drop the releases a test gave it.
+        Field releases = StubServer.class.getDeclaredField("mReleases");
+        releases.setAccessible(true);
+        synchronized (server) {
+            ((List<?>) releases.get(server)).clear();
+        }
     }
 }

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.jalroza.rawanyol.AppTest;
 import com.jalroza.rawanyol.speed.MyApplication;
 import com.jalroza.rawanyol.speed.R;
-import com.jalroza.rawanyol.stubserver.StubServer;
 import com.jalroza.rawanyol.util.AppUtil;
 import com.jalroza.rawanyol.util.Login;
 import com.jalroza.rawanyol.util.server.Api;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.List;
 
 /** Job 3: SMS login; job 4: the account check after login. */
 public class LoginTest extends AppTest {
@@ -154,18 +152,8 @@ public class LoginTest extends AppTest {
                 ((TextView) forced.findViewById(R.id.install_message)).getText().toString());
     }
 
-    /** Drops the releases a test gave the shared stand-in server, so other tests see none. */
     @After
-    public void dropReleases() throws Exception {
+    public void stop() {
         if (mController != null) mController.pause().stop().destroy();
-        clearReleases();
-    }
-
-    static void clearReleases() throws Exception {
-        Field releases = StubServer.class.getDeclaredField("mReleases");
-        releases.setAccessible(true);
-        synchronized (server) {
-            ((List<?>) releases.get(server)).clear();
-        }
     }
 }

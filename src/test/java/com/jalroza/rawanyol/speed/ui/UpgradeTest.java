@@ -8,22 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.core.content.FileProvider;
-
 import com.jalroza.rawanyol.AppTest;
 import com.jalroza.rawanyol.speed.R;
 import com.jalroza.rawanyol.util.AppUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
 import io.sigpipe.jbsdiff.Diff;
 
@@ -95,18 +89,5 @@ public class UpgradeTest extends AppTest {
         assertInstallerStarted(me2);
         idleFor(300);
         assertEquals(downloads + 1, server.requests("files/RawanYol_2.0_2.apk").size());
-    }
-
-    @After
-    public void dropReleases() throws Exception {
-        LoginTest.clearReleases();
-    }
-
-    /** FileProvider caches its roots; each Robolectric test has its own external storage dir. */
-    @Before
-    public void dropFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 }
