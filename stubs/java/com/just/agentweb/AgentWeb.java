@@ -18,18 +18,13 @@ public class AgentWeb {
     }
 
     public static Builder with(Activity activity) {
-        return new Builder(activity);
+        return new Builder();
     }
 
     public static class Builder {
-        private final Activity mActivity;
         private ViewGroup mParent;
         private ViewGroup.LayoutParams mLayoutParams;
         private WebView mWebView;
-
-        Builder(Activity activity) {
-            mActivity = activity;
-        }
 
         public Builder setAgentWebParent(ViewGroup parent, ViewGroup.LayoutParams layoutParams) {
             mParent = parent;
@@ -47,12 +42,11 @@ public class AgentWeb {
             return this;
         }
 
-        /** Places the WebView (a new one if none was set) into the parent; pages open inside it. */
+        /** Places the WebView into the parent; pages open inside it. */
         public AgentWeb createAgentWeb() {
-            WebView webView = mWebView != null ? mWebView : new WebView(mActivity);
-            webView.setWebViewClient(new WebViewClient());
-            mParent.addView(webView, mLayoutParams);
-            return new AgentWeb(webView);
+            mWebView.setWebViewClient(new WebViewClient());
+            mParent.addView(mWebView, mLayoutParams);
+            return new AgentWeb(mWebView);
         }
     }
 
@@ -67,10 +61,6 @@ public class AgentWeb {
     public AgentWeb go(String url) {
         mMainHandler.post(() -> mWebView.loadUrl(url));
         return this;
-    }
-
-    public WebView getWebView() {
-        return mWebView;
     }
 
     /** Goes back in the page history; false when there is nothing to go back to. */

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -148,11 +147,6 @@ public abstract class AppTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        // The stand-in server is shared by all tests: drop the releases a test gave it.
-        Field releases = StubServer.class.getDeclaredField("mReleases");
-        releases.setAccessible(true);
-        synchronized (server) {
-            ((List<?>) releases.get(server)).clear();
-        }
+        server.clearReleases();
     }
 }

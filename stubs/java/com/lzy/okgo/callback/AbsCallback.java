@@ -1,5 +1,5 @@
 // Replacement for OkGo (com.lzy.okgo): request callback. convertResponse runs on okhttp's thread;
-// onSuccess/onError/downloadProgress/onFinish run on the main thread.
+// onSuccess/onError/downloadProgress run on the main thread.
 package com.lzy.okgo.callback;
 
 import android.util.Log;
@@ -19,9 +19,5 @@ public abstract class AbsCallback<T> {
     }
 
     public void downloadProgress(Progress progress) {
-    }
-
-    /** Called last, after onSuccess or onError. */
-    public void onFinish() {
     }
 }

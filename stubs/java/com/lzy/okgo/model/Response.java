@@ -4,12 +4,10 @@ package com.lzy.okgo.model;
 public class Response<T> {
     private final T body;
     private final Throwable exception;
-    private final okhttp3.Response rawResponse;
 
-    public Response(T body, Throwable exception, okhttp3.Response rawResponse) {
+    public Response(T body, Throwable exception) {
         this.body = body;
         this.exception = exception;
-        this.rawResponse = rawResponse;
     }
 
     /** The converted body; null on error. */
@@ -19,19 +17,5 @@ public class Response<T> {
 
     public Throwable getException() {
         return exception;
-    }
-
-    /** The okhttp response, or null when none arrived. */
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
-    }
-
-    /** HTTP status, or -1 when no response arrived. */
-    public int code() {
-        return rawResponse == null ? -1 : rawResponse.code();
-    }
-
-    public boolean isSuccessful() {
-        return exception == null;
     }
 }

@@ -46,7 +46,7 @@ public abstract class BaseRequest<T, R extends BaseRequest<T, R>> {
 
     /**
      * Asynchronous: the call runs on okhttp's dispatcher, where callback.convertResponse also runs;
-     * onSuccess or onError, then onFinish, are posted to the main thread. An IO failure is retried
+     * onSuccess or onError is posted to the main thread. An IO failure is retried
      * OkGo.getRetryCount() times; a non-2xx status is an error.
      */
     public void execute(final AbsCallback<T> callback) {
@@ -58,7 +58,7 @@ public abstract class BaseRequest<T, R extends BaseRequest<T, R>> {
                 if (retries-- > 0 && !call.isCanceled()) {
                     call.clone().enqueue(this);
                 } else {
-                    deliver(callback, null, e, null);
+                    deliver(callback, null, e);
                 }
             }
 
@@ -66,32 +66,31 @@ public abstract class BaseRequest<T, R extends BaseRequest<T, R>> {
             public void onResponse(Call call, okhttp3.Response response) {
                 if (!response.isSuccessful()) {
                     response.close();
-                    deliver(callback, null, new IllegalStateException("HTTP " + response.code()), response);
+                    deliver(callback, null, new IllegalStateException("HTTP " + response.code()));
                     return;
                 }
                 T body;
                 try {
                     body = callback.convertResponse(response);
                 } catch (Throwable t) {
-                    deliver(callback, null, t, response);
+                    deliver(callback, null, t);
                     return;
                 } finally {
                     response.close();
                 }
-                deliver(callback, body, null, response);
+                deliver(callback, body, null);
             }
         });
     }
 
-    private void deliver(final AbsCallback<T> callback, T body, Throwable error, okhttp3.Response raw) {
-        final Response<T> response = new Response<>(body, error, raw);
+    private void deliver(final AbsCallback<T> callback, T body, Throwable error) {
+        final Response<T> response = new Response<>(body, error);
         HttpUtils.runOnUiThread(() -> {
             if (error == null) {
                 callback.onSuccess(response);
             } else {
                 callback.onError(response);
             }
-            callback.onFinish();
         });
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the app's own server (util/server/Api, util/ServerAPI): a small HTTP server on the
  * loopback address, answering the routes the app's jobs call with {code, message, data}, from its
  * own accounts, releases, voice packs and notices. It never makes an account paid; only test code
- * may, by writing vipUntil of an account from accounts() / account(tel).
+ * may, by writing vipUntil of the account that account(tel) returns.
  */
 package com.jalroza.rawanyol.stubserver;
 
@@ -61,11 +61,7 @@ public class StubServer {
 
     /** Reads its data from stubs/server/data under the working directory (the project root). */
     public StubServer() {
-        this(new File("stubs/server/data"));
-    }
-
-    public StubServer(File dataDir) {
-        mDataDir = dataDir;
+        mDataDir = new File("stubs/server/data");
     }
 
     /**
@@ -113,11 +109,6 @@ public class StubServer {
         return mHost + "api-2020-server/";
     }
 
-    /** The accounts made by apispeed/reg (User rows as the app reads them); tests may edit them. */
-    public synchronized List<User> accounts() {
-        return mAccounts;
-    }
-
     /** The account last made or found for this phone, or null. */
     public synchronized User account(String tel) {
         for (int i = mAccounts.size() - 1; i >= 0; i--) {
@@ -143,6 +134,11 @@ public class StubServer {
 
     public synchronized void clearRequests() {
         mRequests.clear();
+    }
+
+    /** Drops the releases a test gave it (the server is shared by all tests). */
+    public synchronized void clearReleases() {
+        mReleases.clear();
     }
 
     /** Holds a release with its full file, served under files/, as apispeed/vipandupdate's latest when newest. */

@@ -24,9 +24,4 @@ public class PayResult {
     public String getResult() {
         return result;
     }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};result={" + result + "}";
-    }
 }
