@@ -265,19 +265,11 @@ public class SimpleTts implements Tts {
 					mAssetMediaPlayer.start();
 				}
 			});
-			mAssetMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					// The asset player is released after playback or error, so it is not reused
-					// for a later call.
-					mAssetMediaPlayer.release();
-				}
-			});
-
+			// The asset player is kept after playback or error: the reset() above re-arms it
+			// for the next call.
 			mAssetMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					mAssetMediaPlayer.release();
 					return true;
 				}
 			});

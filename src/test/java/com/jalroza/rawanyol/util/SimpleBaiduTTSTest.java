@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.jalroza.rawanyol.AppTest;
@@ -13,12 +14,15 @@ import com.jalroza.rawanyol.speed.R;
 import com.jalroza.rawanyol.speed.ui.MapActivity;
 import com.jalroza.rawanyol.speed.ui.MapTest;
 import com.jalroza.rawanyol.tts.FileMap;
+import com.jalroza.rawanyol.tts.SimpleTts;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileDescriptor;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +59,7 @@ public class SimpleBaiduTTSTest extends AppTest {
     }
 
     @Test
-    public void playAudioHandsTheMediaPlayerAnOpenDescriptor() throws Exception {
+    public void playAudioHandsTheMediaPlayerAnOpenDescriptorAndPlaysEverySound() throws Exception {
         File sound = new File(app().getCacheDir(), "sound.wav");
         Files.write(sound.toPath(), new byte[] {1, 2, 3});
         FileDescriptor[] handed = new FileDescriptor[1];
@@ -67,6 +71,21 @@ public class SimpleBaiduTTSTest extends AppTest {
             }
         }.playAudio(sound.getPath(), null);
         assertTrue(handed[0].valid());
+
+        // The players check their states as a device does; each sound lasts 100 ms.
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        SimpleTts tts = new SimpleTts(null, 0);
+        for (int i = 0; i < 2; i++) {
+            tts.playAudio(handed[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("sound " + i, players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
     }
 
     @Test

@@ -66,6 +66,7 @@ public class MapTest extends AppTest {
     @Test
     public void speedFollowsTheFixNoticeIsShownAndBackTwiceQuits() {
         MapActivity map = readyMap("13800138006", null);
+        assertEquals(app().user.getFullIdString(), ((TextView) map.findViewById(R.id.be_a_vip)).getText().toString());
         fix(20f); // 72 km/h
         assertEquals("72", ((TextView) map.findViewById(R.id.speed)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -17,6 +18,7 @@ import com.jalroza.rawanyol.util.server.JsInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 13: the web screens. */
 public class WebScreensTest extends AppTest {
@@ -30,6 +32,21 @@ public class WebScreensTest extends AppTest {
         check(AboutActivity.class, new Intent(app(), AboutActivity.class), Api.getUrl("static/about"), app().getString(R.string.about));
         check(FeedbackActivity.class, new Intent(app(), FeedbackActivity.class), Api.getUrl("mespeed/feedback&app=rs"), app().getString(R.string.feedback));
         check(ShareAppActivity.class, new Intent(app(), ShareAppActivity.class), Api.getUrl("mespeed/shareapp"), app().getString(R.string.share_app));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real width
+    public void aboutsFourButtonsEachLieWhollyOnANarrowScreen() {
+        login("13812345677", true);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        idleFor(0);
+        int width = about.getWindow().getDecorView().getWidth();
+        for (int id : new int[] {R.id.help, R.id.agreement, R.id.privacy, R.id.settings}) {
+            View button = about.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationOnScreen(at);
+            assertTrue(about.getResources().getResourceEntryName(id), button.getWidth() > 0 && at[0] >= 0 && at[0] + button.getWidth() <= width);
+        }
     }
 
     private static void check(Class<? extends BaseCompatActivity> cls, Intent intent, String url, String title) {
