@@ -37,7 +37,7 @@ public class WebScreensTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real width
     public void aboutsFourButtonsEachLieWhollyOnANarrowScreen() {
-        login("13812345677", true);
+        login("13812345677", false);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         idleFor(0);
         int width = about.getWindow().getDecorView().getWidth();
