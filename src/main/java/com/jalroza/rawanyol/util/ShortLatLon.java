@@ -8,7 +8,7 @@ import android.text.TextUtils;
  * offset 1000, and 1000 = 16*62+8 gives "G8".
  */
 public class ShortLatLon {
-    public static final String PATTERN_LAT_LON = "[0-9a-zA-Z_]+";
+    public static final String PATTERN_LAT_LON = "[0-9a-zA-Z_-]+";
     /**
      * Offsets are measured from this base point.
      */
@@ -43,12 +43,11 @@ public class ShortLatLon {
     }
 
     private double normalizeLon(int decode) {
-        // The division uses a float literal, so the result carries float precision.
-        return BASE_LON + decode / 1e6f;
+        return BASE_LON + decode / 1e6;
     }
 
     private double normalizeLat(int decode) {
-        return BASE_LAT + decode / 1e6f;
+        return BASE_LAT + decode / 1e6;
     }
 
     public double getLat() {
@@ -69,8 +68,8 @@ public class ShortLatLon {
     private void parse() {
         String[] parts = getParts(mShortString);
         if (parts == null) return;
-        mLat = decode(parts[0]);
-        mLon = decode(parts[1]);
+        mLat = normalizeLat(decode(parts[0]));
+        mLon = normalizeLon(decode(parts[1]));
     }
 
     public String getShortString() {
@@ -111,9 +110,9 @@ public class ShortLatLon {
             str = str.substring(1);
         }
         int sum = 0;
-        // The character at index i is weighted by 62^i.
+        // Digits come most significant first, as encode writes them.
         for (int i = 0; i < str.length(); i++) {
-            sum += decodeChar(str.charAt(i)) * Math.pow(BASE, i);
+            sum += decodeChar(str.charAt(i)) * Math.pow(BASE, str.length() - 1 - i);
         }
         return sign * sum;
     }
@@ -136,11 +135,11 @@ public class ShortLatLon {
     }
 
     private int deNormalizeLat(double lat) {
-        // The cast truncates toward zero, dropping anything below 1e-6 degrees.
-        return (int) ((lat - BASE_LAT) * 1e6);
+        // Rounds to the nearest 1e-6 degrees.
+        return (int) Math.round((lat - BASE_LAT) * 1e6);
     }
     private int deNormalizeLon(double lon) {
-        return (int) ((lon - BASE_LON) * 1e6);
+        return (int) Math.round((lon - BASE_LON) * 1e6);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalroza.rawanyol.AppTest;
 import com.jalroza.rawanyol.speed.MyApplication;
 import com.jalroza.rawanyol.speed.R;
+import com.jalroza.rawanyol.util.ShortLatLon;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -54,5 +55,19 @@ public class DeepLinkTest extends AppTest {
         assertTrue(dialog.isAdded());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
         assertEquals(app().getString(R.string.only_for_vip), toast.getText().toString());
+    }
+
+    @Test
+    public void aPointWrittenAsShortTextReadsBack() {
+        ShortLatLon written = new ShortLatLon(43.786131, 87.624421);
+        ShortLatLon read = new ShortLatLon(written.getShortString());
+        assertEquals(43.786131, read.getLat(), 2e-6);
+        assertEquals(87.624421, read.getLon(), 2e-6);
+
+        // South-west of the base point, the text has minus signs.
+        String south = new ShortLatLon(30.5, 70.25).getShortString();
+        assertTrue(south, south.matches(ShortLatLon.PATTERN_LAT_LON));
+        assertEquals(30.5, new ShortLatLon(south).getLat(), 2e-6);
+        assertEquals(70.25, new ShortLatLon(south).getLon(), 2e-6);
     }
 }
