@@ -77,8 +77,8 @@ public class ClipboardHandler implements HandleShareDialogFragment.ActionButtonL
      */
     @Override
     public void handleAction() {
-        // Nothing is done unless a destination point has been set.
-        if (mTo == null) {
+        // Nothing is done unless isShare() has detected a share link.
+        if (mShareId <= 0) {
             return;
         }
         ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
 import com.jalroza.rawanyol.AppTest;
+import com.jalroza.rawanyol.map.MapPoint;
 import com.jalroza.rawanyol.speed.MyApplication;
 import com.jalroza.rawanyol.speed.R;
+import com.jalroza.rawanyol.util.ClipboardHandler;
 import com.jalroza.rawanyol.util.ShortLatLon;
+import com.jalroza.rawanyol.util.server.Api;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +61,23 @@ public class DeepLinkTest extends AppTest {
         assertTrue(dialog.isAdded());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
         assertEquals(app().getString(R.string.only_for_vip), toast.getText().toString());
+    }
+
+    @Test
+    public void aShareLinkOnTheClipboardIsClearedAndItsDialogClosedOnGo() {
+        MapActivity map = MapTest.readyMap("13800138016", null);
+        ClipboardManager clipboard = (ClipboardManager) map.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", Api.getShareUrlPrefix() + "route?s=12&v=1"));
+        ClipboardHandler handler = new ClipboardHandler(map);
+        assertTrue(handler.isShare());
+        HandleShareDialogFragment dialog = new HandleShareDialogFragment(handler);
+        dialog.setData(new MapPoint("大巴扎", 43.786131, 87.624421), null);
+        dialog.show(map.getSupportFragmentManager(), HandleShareDialogFragment.TAG);
+        idleFor(0);
+        dialog.getDialog().findViewById(R.id.go_button).performClick();
+        idleFor(0);
+        assertFalse(dialog.isAdded());
+        assertFalse(handler.isShare());
     }
 
     @Test
