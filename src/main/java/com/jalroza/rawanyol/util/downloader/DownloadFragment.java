@@ -105,38 +105,49 @@ public class DownloadFragment extends Fragment {
 		mStatus.setText(R.string.downloading);
 		mState = State.DOWNLOADING;
 		File out = new File(mDestDir, mDownloadInfo.name);
-		// A valid file already at the destination skips the network; an invalid one is deleted so
-		// the download starts from scratch.
-		if (isExistsAndValid(out, true)) {
-			success(out);
-			return;
-		}
-		// The tag joins this fragment's toString with the expected CRC32, so each fragment and
-		// file pair gets its own tag.
-		OkGo.<File>get(mDownloadInfo.url).tag(DownloadFragment.this.toString() + mDownloadInfo.crc32).execute(new FileCallback(mDestDir, mDownloadInfo.name) {
-			@Override
-			public void onSuccess(Response<File> response) {
-				File next = response.body();
-				Err err = isValid(next);
-				if (err != null) {
-					fail(err, next);
-				} else {
-					success(next);
+		// The checks read the whole file, so they run off the UI thread and their outcome is
+		// posted back.
+		new Thread(() -> {
+			boolean valid = isExistsAndValid(out, true);
+			mStatus.post(() -> {
+				// A valid file already at the destination skips the network; an invalid one is
+				// deleted so the download starts from scratch.
+				if (valid) {
+					success(out);
+					return;
 				}
-			}
+				// The tag joins this fragment's toString with the expected CRC32, so each fragment
+				// and file pair gets its own tag.
+				OkGo.<File>get(mDownloadInfo.url).tag(DownloadFragment.this.toString() + mDownloadInfo.crc32).execute(new FileCallback(mDestDir, mDownloadInfo.name) {
+					@Override
+					public void onSuccess(Response<File> response) {
+						File next = response.body();
+						new Thread(() -> {
+							Err err = isValid(next);
+							mStatus.post(() -> {
+								if (err != null) {
+									fail(err, next);
+								} else {
+									success(next);
+								}
+							});
+						}).start();
+					}
 
-			@Override
-			public void downloadProgress(Progress progress) {
-				super.downloadProgress(progress);
-				progress(progress);
-			}
+					@Override
+					public void downloadProgress(Progress progress) {
+						super.downloadProgress(progress);
+						progress(progress);
+					}
 
-			@Override
-			public void onError(Response<File> response) {
-				super.onError(response);
-				fail(Err.DOWNLOAD_ERROR, null);
-			}
-		});
+					@Override
+					public void onError(Response<File> response) {
+						super.onError(response);
+						fail(Err.DOWNLOAD_ERROR, null);
+					}
+				});
+			});
+		}).start();
 	}
 
 	private void progress(Progress progress) {
@@ -180,7 +191,8 @@ public class DownloadFragment extends Fragment {
 		}
 		// A crc32 of zero or less turns the checksum check off, leaving only the size check.
 		if (mDownloadInfo.crc32 > 0) {
-			mStatus.setText("تەكشۈرىۋاتىدۇ");
+			// Runs off the UI thread, so the status text is posted.
+			mStatus.post(() -> mStatus.setText("تەكشۈرىۋاتىدۇ"));
 			long crc = Util.checksumCrc32(file);
 			// A result of 0 is read as a read failure, so a file whose real CRC32 is 0 cannot
 			// pass.

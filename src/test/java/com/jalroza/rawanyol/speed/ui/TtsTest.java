@@ -3,7 +3,9 @@ package com.jalroza.rawanyol.speed.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Job 10: voice-pack choice. */
 public class TtsTest extends AppTest {
@@ -53,6 +57,26 @@ public class TtsTest extends AppTest {
         waitFor("the failure", () -> tts.getString(R.string.failed_to_set).equals(message.getText().toString()));
         assertFalse(((RadioButton) first.findViewById(R.id.choose)).isChecked());
         assertFalse(app().isTtsInitialized());
+    }
+
+    @Test
+    public void aDownloadedPackIsCheckedOffTheScreensThreadWhichShowsTheCheck() throws Exception {
+        grantAll();
+        login("13812345679", true);
+        TtsActivity tts = Robolectric.buildActivity(TtsActivity.class).setup().get();
+        View first = tts.findViewById(R.id.tts_1);
+        waitFor("the packs", () -> first.getVisibility() == View.VISIBLE);
+        first.findViewById(R.id.download).performClick();
+        // One screen task at a time: the "checking" status must be on screen between two of them.
+        Set<String> shown = new HashSet<>();
+        long end = System.currentTimeMillis() + 15000;
+        while (first.findViewById(R.id.play).getVisibility() != View.VISIBLE) {
+            assertTrue("timed out waiting for the download", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+            shown.add(((TextView) first.findViewById(R.id.status)).getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("تەكشۈرىۋاتىدۇ"));
     }
 
     private static void download(View group) {
