@@ -74,7 +74,8 @@ public abstract class JsonCallback2<T> extends AbsCallback<T> {
             if (read != -1) {
                 Progress.changeProgress(progress, read, null);
                 if (isLongEnough() || progress.currentSize >= progress.totalSize) {
-                    progress.totalSize = progress.currentSize;
+                    // The size is only an estimate when the body outgrows it.
+                    progress.totalSize = Math.max(progress.totalSize, progress.currentSize);
                     progress.fraction = progress.currentSize * 1.0f / progress.totalSize;
                     onProgress(progress);
                 }

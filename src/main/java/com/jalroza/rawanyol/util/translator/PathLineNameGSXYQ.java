@@ -70,7 +70,8 @@ public class PathLineNameGSXYQ extends PathLineName {
     }
 
     private PathLineNameGSXYQ withPattern(String s, int i) {
-        return mPatternIndices.get(i).match(s, mConsumer) ? matcherResult : null;
+        // A match with no base builds no name, so the next pattern is tried.
+        return mPatternIndices.get(i).match(s, mConsumer) && matcherResult.name != null ? matcherResult : null;
     }
 
     private String group(Matcher m, int patIndex, int gi) {

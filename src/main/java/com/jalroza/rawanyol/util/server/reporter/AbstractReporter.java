@@ -30,11 +30,14 @@ public abstract class AbstractReporter<T> {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The report gets a copy, and the queue is cleared only after report returns.
+                // The report gets a copy; copying and clearing take the lock queue() takes, so an
+                // item queued meanwhile waits for the next report.
                 ArrayList<T> list = new ArrayList<>();
-                list.addAll(mQueuedList);
+                synchronized (AbstractReporter.this) {
+                    list.addAll(mQueuedList);
+                    mQueuedList.clear();
+                }
                 report(list);
-                mQueuedList.clear();
             }
         }, mDelay.time);
     }
