@@ -66,6 +66,7 @@ public class AutoSmsObserver extends ContentObserver {
                 // 每条匹配的短信都会发送一条消息，所以可能发出多个验证码；result[0] 为第一个捕获组。
                 mPatterIndex.match(body, result -> {
                     String code = result[0];
+                    mIsDone = true;
                     mHandler.obtainMessage(SMS, code).sendToTarget(); // 将内容传递给调用方
                 });
             }

@@ -49,11 +49,10 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
     }
 
     public void updateItemList(@NonNull List<T> list) {
-        // Clearing then appending empties the list first. If the argument is the same list object
-        // as the data set, it is already empty when appended, so the adapter ends up with no
-        // items.
+        // Copied before clearing, as the argument may be the data set itself (getItemList).
+        List<T> items = new ArrayList<>(list);
         mDataSet.clear();
-        appendItemList(list);
+        appendItemList(items);
         notifyDataSetChanged();
     }
 

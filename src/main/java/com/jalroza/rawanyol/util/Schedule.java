@@ -23,7 +23,7 @@ public class Schedule {
      * When stopPrevious is false and a timer is already pending, the call does nothing, so the
      * first delay wins.
      */
-    public Schedule schedule(long delay, boolean stopPrevious) {
+    public synchronized Schedule schedule(long delay, boolean stopPrevious) {
         if (stopPrevious && mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -48,7 +48,7 @@ public class Schedule {
         mRunnable.run();
     }
 
-    public void clearTimer() {
+    public synchronized void clearTimer() {
         if (mTimer == null) return;
         mTimer.cancel();
         mTimer = null;

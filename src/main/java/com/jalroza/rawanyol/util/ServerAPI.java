@@ -149,7 +149,7 @@ public class ServerAPI {
                     public void onSuccess(Response<GeneralResponse<User>> response) {
                     }
                 }.convertResponse(r).data;
-            }
+            } else r.close();
         } catch (Throwable ignored) {
         }
         return u == null ? 0 : Util.parseLong(u.tel);

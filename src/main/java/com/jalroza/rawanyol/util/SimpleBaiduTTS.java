@@ -1,6 +1,7 @@
 package com.jalroza.rawanyol.util;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 
 import com.baidu.navisdk.adapter.IBNTTSManager;
 import com.baidu.navisdk.comapi.tts.IBNTTSPlayerListener;
@@ -103,12 +104,17 @@ public class SimpleBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback {
         }
         return rsl;
     }
+    private AssetFileDescriptor mAssetFd;
+
     /**
-     * Returns null if the asset cannot be opened.
+     * Returns null if the asset cannot be opened. The asset stays open while its descriptor is in
+     * use, until the next call opens another one.
      */
     public FileDescriptor getFdForAsset(String path){
         try {
-            return MyApplication.getStatic().getAssets().openFd(path).getFileDescriptor();
+            if (mAssetFd != null) mAssetFd.close();
+            mAssetFd = MyApplication.getStatic().getAssets().openFd(path);
+            return mAssetFd.getFileDescriptor();
         } catch (IOException e) {
         }
         return null;
@@ -221,6 +227,9 @@ public class SimpleBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback {
         // Stops first so that nothing is still playing when the engine is released.
         stopTTS();
         mSimpleTts.release();
+        // Released: the next init starts the engine again, and getInstance makes a new player.
+        mState = 0;
+        if (sThis == this) sThis = null;
     }
 
 }

@@ -11,7 +11,7 @@ public class TaskRunner {
     private static final String TAG = TaskRunner.class.getSimpleName();
     private final Executor executor = Executors.newCachedThreadPool();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean isCanceled;
+    private volatile boolean isCanceled;
 
     public interface Callback<R> {
         void onComplete(R result);

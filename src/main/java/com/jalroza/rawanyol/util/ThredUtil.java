@@ -11,6 +11,7 @@ public class ThredUtil {
         timer.schedule(new TimerTask() {
             public void run() {
                 activity.runOnUiThread(runnable);
+                timer.cancel();
             }
         }, millis);
     }

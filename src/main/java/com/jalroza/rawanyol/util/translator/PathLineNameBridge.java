@@ -9,7 +9,7 @@ public class PathLineNameBridge extends PathLineName {
     StringBuilder ug;
 
     public PathLineNameBridge() {
-        setType(Type.ROAD);
+        setType(Type.BRIDGE);
     }
 
     public PathLineName constructName() {

@@ -14,8 +14,8 @@ public class PathLineNameLine extends PathLineName {
     }
 
     /**
-     * Unlike the other name types, an empty base is allowed; the direction then starts the name
-     * without a leading space.
+     * Unlike the other name types, an empty base is allowed; the direction, or with no direction
+     * the suffix, then starts the name without a leading space.
      */
     public PathLineName constructName() {
         ug = new StringBuilder();
@@ -23,7 +23,7 @@ public class PathLineNameLine extends PathLineName {
             ug.append(base);
         }
         appendTranslation(direction, isEmpty(base) ? "" : " ");
-        appendTranslation(suffix);
+        appendTranslation(suffix, ug.length() == 0 ? "" : " ");
         return setName(ug.toString());
     }
 
