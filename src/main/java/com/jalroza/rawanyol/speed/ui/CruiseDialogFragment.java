@@ -107,10 +107,11 @@ public class CruiseDialogFragment extends DialogFragment implements View.OnClick
                             if(updateCount == count) {
                                 tickTimer.cancel();
                                 // This is null once the dialog is dismissed, and then the late
-                                // tick skips stopNavi.
-                                if (mRouteGuideManager != null) {
-                                    getActivity().runOnUiThread(() -> {
-                                        mRouteGuideManager.stopNavi();
+                                // tick skips stopNavi, also when that happens before the post runs.
+                                Activity activity = getActivity();
+                                if (mRouteGuideManager != null && activity != null) {
+                                    activity.runOnUiThread(() -> {
+                                        if (mRouteGuideManager != null) mRouteGuideManager.stopNavi();
                                     });
                                 }
                             }
@@ -122,19 +123,25 @@ public class CruiseDialogFragment extends DialogFragment implements View.OnClick
             @Override
             public void onNaviGuideEnd() {
                 // Waits 3 s and sets 80. The guide is paused and stopped on the UI thread, and
-                // cruise starts 3 s after that.
-                new Timer().schedule(new TimerTask() {
+                // cruise starts 3 s after that, unless the dialog was dismissed meanwhile. Each
+                // one-shot timer ends its thread when its task runs.
+                Timer endTimer = new Timer();
+                endTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        endTimer.cancel();
                         Activity activity = getActivity();
                         if(activity == null) return;
                         progress(80);
                         activity.runOnUiThread(() -> {
+                            if (mRouteGuideManager == null) return;
                             mRouteGuideManager.onPause();
                             mRouteGuideManager.onStop();
-                            new Timer().schedule(new TimerTask() {
+                            Timer startTimer = new Timer();
+                            startTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    startTimer.cancel();
                                     callStart();
                                 }
                             }, 3000);
@@ -148,11 +155,14 @@ public class CruiseDialogFragment extends DialogFragment implements View.OnClick
     }
 
     /**
-     * Runs on a timer thread, so the cruise start is posted to the UI thread.
+     * Runs on a timer thread, so the cruise start is posted to the UI thread. It does nothing once
+     * the fragment is detached.
      */
     final void callStart() {
         progress(90);
-        getActivity().runOnUiThread(() -> {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(() -> {
             startCruise();
         });
     }

@@ -29,13 +29,16 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
     }
 
     /**
-     * Reuses a fragment already registered under TAG instead of creating a new one.
+     * Reuses a fragment already registered under TAG instead of creating a new one; one that is
+     * still added is already showing, so it is left as it is.
      */
     public static void showFor(AppCompatActivity activity) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         PayDialogFragment dialog = (PayDialogFragment) fragmentManager.findFragmentByTag(TAG);
         if (dialog == null) {
             dialog = newInstance();
+        } else if (dialog.isAdded()) {
+            return;
         }
         dialog.show(fragmentManager, TAG);
     }

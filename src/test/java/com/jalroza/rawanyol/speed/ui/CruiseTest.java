@@ -3,6 +3,7 @@ package com.jalroza.rawanyol.speed.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.jalroza.rawanyol.speed.R;
 import com.jalroza.rawanyol.tts.FileMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -62,5 +65,36 @@ public class CruiseTest extends AppTest {
         cruise.performClick();
         idleFor(0);
         assertNotNull(map.getSupportFragmentManager().findFragmentByTag(PayDialogFragment.TAG));
+        // A second tap while the pay dialog shows (a quick double tap) leaves that one dialog.
+        cruise.performClick();
+        idleFor(0);
+        assertNotNull(map.getSupportFragmentManager().findFragmentByTag(PayDialogFragment.TAG));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheCruiseStartsClosesTheDialogWithoutACrash() {
+        MapTest.loggedIn("13800138027", true);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity map = controller.get();
+        waitFor("the mask cleared", () -> map.findViewById(R.id.mask).getVisibility() == View.GONE);
+        MapTest.fix(15f);
+        map.findViewById(R.id.cruise).performClick();
+        idleFor(0);
+        CruiseDialogFragment dialog = (CruiseDialogFragment) map.getSupportFragmentManager().findFragmentByTag(CruiseDialogFragment.TAG);
+        ProgressBar progress = dialog.getDialog().findViewById(R.id.progress);
+        waitWithClock("the guide's end", () -> progress.getProgress() == 80);
+
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            controller.pause().stop();
+            idleFor(3500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
+        assertFalse(dialog.isAdded());
+        assertFalse(BaiduNaviManagerFactory.getCruiserManager().isCruiserStarted());
     }
 }
