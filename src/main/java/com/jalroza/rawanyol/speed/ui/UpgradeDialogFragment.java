@@ -189,6 +189,12 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
                             }
 
                             @Override
+                            public void onError(Response<File> response) {
+                                super.onError(response);
+                                downloadFailed();
+                            }
+
+                            @Override
                             public void downloadProgress(Progress progress) {
                                 super.downloadProgress(progress);
                                 updateProgress(progress);
@@ -254,6 +260,16 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
         }
     }
 
+    /**
+     * A failed download enables the button again for a retry, while the dialog is still shown.
+     */
+    private void downloadFailed() {
+        if (!isAdded()) return;
+        mBtnDownload.setText(R.string.download);
+        mBtnDownload.setEnabled(true);
+        toast(getString(R.string.check_your_network_and_retry));
+    }
+
     private void fullDownload() {
         OkGo.<File>get(mLatest.url)
                 .tag(this)
@@ -261,6 +277,12 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
                     @Override
                     public void onSuccess(Response<File> response) {
                         launchInstaller();
+                    }
+
+                    @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        downloadFailed();
                     }
 
                     @Override

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.jalroza.rawanyol.AppTest;
+import com.jalroza.rawanyol.data.Latest;
+import com.jalroza.rawanyol.speed.MyApplication;
 import com.jalroza.rawanyol.speed.R;
 import com.jalroza.rawanyol.util.AppUtil;
 
@@ -89,5 +92,24 @@ public class UpgradeTest extends AppTest {
         assertInstallerStarted(me2);
         idleFor(300);
         assertEquals(downloads + 1, server.requests("files/RawanYol_2.0_2.apk").size());
+    }
+
+    @Test
+    public void failedDownloadEnablesTheButtonAgainWithAMessage() throws Exception {
+        server.addRelease(2, "2.0", false, new byte[3000]);
+        login("13655531103", false);
+        MeActivity me = me();
+        // The release's file is not held where the row points: the server answers 404.
+        Latest latest = MyApplication.database().latestDao().find();
+        latest.url += ".missing";
+        MyApplication.database().latestDao().update(latest);
+
+        me.findViewById(R.id.upgrade).performClick();
+        LoginTest.tap(me, UpgradeDialogFragment.TAG, R.id.download);
+        UpgradeDialogFragment dialog = (UpgradeDialogFragment) me.getSupportFragmentManager().findFragmentByTag(UpgradeDialogFragment.TAG);
+        TextView download = dialog.getDialog().findViewById(R.id.download);
+        waitFor("the download's failure", download::isEnabled);
+        assertEquals(me.getString(R.string.download), download.getText().toString());
+        assertEquals(me.getString(R.string.check_your_network_and_retry), LoginTest.toast());
     }
 }
