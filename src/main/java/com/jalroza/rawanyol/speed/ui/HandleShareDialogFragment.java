@@ -19,13 +19,18 @@ import com.jalroza.rawanyol.util.Font;
 
 /**
  * Asks whether to go to a shared point. Going is VIP-only, and the outcome goes to the listener
- * given in the constructor.
+ * given in the constructor. A dialog that the framework recreates keeps its points but has no
+ * listener, so its buttons just close it.
  */
 public class HandleShareDialogFragment extends DialogFragment implements View.OnClickListener {
     public static final String TAG = "HandleShare";
     private TextView mTitle, mMessage;
     private final ActionButtonListener mActionButtonListener;
     private MapPoint to, from;
+
+    public HandleShareDialogFragment() {
+        this(null);
+    }
 
     public HandleShareDialogFragment(ActionButtonListener actionButtonListener) {
         mActionButtonListener = actionButtonListener;
@@ -38,8 +43,12 @@ public class HandleShareDialogFragment extends DialogFragment implements View.On
         Font.get(getActivity()).setFontRecursive((ViewGroup) v);
         mTitle = v.findViewById(R.id.title);
         mMessage = v.findViewById(R.id.message);
-        // setData must run before the dialog is shown, because updateText reads the destination
-        // here.
+        if (savedInstanceState != null) {
+            to = MapPoint.get(savedInstanceState, "to");
+            from = savedInstanceState.getBoolean("from") ? MapPoint.get(savedInstanceState, "from") : null;
+        }
+        // setData must run before the dialog is first shown, because updateText reads the
+        // destination here.
         updateText();
         v.findViewById(R.id.go_button).setOnClickListener(this);
         v.findViewById(R.id.no_button).setOnClickListener(this);
@@ -47,6 +56,16 @@ public class HandleShareDialogFragment extends DialogFragment implements View.On
                 .setTitle("")
                 .setView(v)
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        to.putInto(outState, "to");
+        outState.putBoolean("from", from != null);
+        if (from != null) {
+            from.putInto(outState, "from");
+        }
     }
 
     @Override
@@ -62,10 +81,14 @@ public class HandleShareDialogFragment extends DialogFragment implements View.On
                 }
                 return;
             }
-            mActionButtonListener.handleAction();
+            if (mActionButtonListener == null) {
+                dismiss();
+            } else {
+                mActionButtonListener.handleAction();
+            }
         } else {
             // A true result keeps the dialog open; false closes it.
-            if(! mActionButtonListener.cancelAction()) {
+            if(mActionButtonListener == null || ! mActionButtonListener.cancelAction()) {
                 dismiss();
             }
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalroza.rawanyol.AppTest;
@@ -15,6 +16,8 @@ import com.jalroza.rawanyol.speed.MyApplication;
 import com.jalroza.rawanyol.speed.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: deep links into MapActivity. */
@@ -54,5 +57,23 @@ public class DeepLinkTest extends AppTest {
         assertTrue(dialog.isAdded());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
         assertEquals(app().getString(R.string.only_for_vip), toast.getText().toString());
+    }
+
+    @Test
+    public void theSharedPointDialogOutlivesTheScreenBeingRecreated() {
+        MapTest.loggedIn("13800138028", true);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        waitFor("the mask cleared", () -> controller.get().findViewById(R.id.mask).getVisibility() == View.GONE);
+        controller.get().onNewIntent(link("wechatnav://route?tocoord=43.786131,87.624421&to=" + Uri.encode("大巴扎")));
+        idleFor(0);
+
+        controller.recreate(); // e.g. the screen rotates
+        idleFor(0);
+        MapActivity map = controller.get();
+        HandleShareDialogFragment dialog = (HandleShareDialogFragment) map.getSupportFragmentManager().findFragmentByTag(HandleShareDialogFragment.TAG);
+        assertEquals("大巴扎", ((TextView) dialog.getDialog().findViewById(R.id.message)).getText().toString());
+        dialog.getDialog().findViewById(R.id.go_button).performClick();
+        idleFor(0);
+        assertFalse(dialog.isAdded());
     }
 }
