@@ -101,7 +101,10 @@ public class TtsActivity extends BaseCompatActivity implements View.OnClickListe
 
     private void prepareTtsOptions() {
         ServerAPI.getDat2(ttsInfos -> {
-            if (ttsInfos.size() == 0) {
+            // A null list means the request failed.
+            if (ttsInfos == null) {
+                mMessage.setText(R.string.check_your_network_and_retry);
+            } else if (ttsInfos.size() == 0) {
                 mMessage.setText("Error: No DATA");
             } else {
                 // ready to test now
