@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -48,10 +49,10 @@ public class CruiseActivity extends BaseCompatActivity implements View.OnClickLi
 	private TextView ttsText;
 	private Timer ttsTimer;
 	/**
-	 * Shared static list. addTts appends entries from anywhere, without limit, until clearTts
-	 * runs.
+	 * Shared static list, synchronized as the timer thread copies it. addTts appends entries from
+	 * anywhere, without limit, until clearTts runs.
 	 */
-	private static ArrayList<String> ttss = new ArrayList<>();
+	private static List<String> ttss = Collections.synchronizedList(new ArrayList<>());
 
 	public static void start(Context ctx) {
 		Intent intent = new Intent(ctx, CruiseActivity.class);

@@ -174,6 +174,8 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
             mBackPressedTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // Ends the timer's thread; the next first press makes a new timer.
+                    mBackPressedTimer.cancel();
                     mBackPressedCount = 0;
                 }
             }, 1000);

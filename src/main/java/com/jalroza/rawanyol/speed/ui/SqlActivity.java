@@ -39,10 +39,9 @@ public class SqlActivity extends BaseCompatActivity implements View.OnClickListe
         if (id == R.id.btnGo) {
             String sql = mTxtSql.getText().toString();
             Database database = MyApplication.database();
-            try {
-                // Columns 0 to 3 are read, so a result with fewer columns throws and the row is
-                // not appended. Output accumulates across runs.
-                Cursor c = database.query(sql, null);
+            // Columns 0 to 3 are read, so a result with fewer columns throws, the row is not
+            // appended and the error is shown. Output accumulates across runs.
+            try (Cursor c = database.query(sql, null)) {
                 if (c.moveToFirst()) {
                     do {
                         mMessage.append(c.getString(0) + ", " +
@@ -54,7 +53,7 @@ public class SqlActivity extends BaseCompatActivity implements View.OnClickListe
                     mMessage.append("empty" + "\n");
                 }
             } catch (Exception e) {
-
+                mMessage.append(e.getMessage() + "\n");
             }
 
         }

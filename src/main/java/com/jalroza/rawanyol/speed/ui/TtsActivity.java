@@ -210,9 +210,9 @@ public class TtsActivity extends BaseCompatActivity implements View.OnClickListe
     /**
      * Returns a cached engine if one exists for this position; otherwise builds and caches a new
      * one only when init reports NO_ERROR. With isHiddenCheck true, nothing is posted to the
-     * message view.
+     * message view. Synchronized, as the availability thread and the UI thread both call it.
      */
-    private SimpleTts prepareTts(int i, boolean isHiddenCheck) {
+    private synchronized SimpleTts prepareTts(int i, boolean isHiddenCheck) {
         SimpleTts tts = mTtss.get(i);
         if (tts != null) {
             return tts;

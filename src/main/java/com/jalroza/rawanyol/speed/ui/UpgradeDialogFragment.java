@@ -28,6 +28,9 @@ import com.jalroza.rawanyol.util.Font;
 
 import java.io.File;
 
+import okhttp3.Call;
+import okhttp3.Dispatcher;
+
 public class UpgradeDialogFragment extends DialogFragment implements View.OnClickListener {
 
     private static final String ARG_IS_PATCH_OK = "isPatchOk";
@@ -122,6 +125,10 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        // The downloads are tagged with this fragment and end with the dialog.
+        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (Call call : dispatcher.queuedCalls()) if (call.request().tag() == this) call.cancel();
+        for (Call call : dispatcher.runningCalls()) if (call.request().tag() == this) call.cancel();
     }
 
     @Override

@@ -39,9 +39,9 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
     private static final int SUGGEST_ITEM = 0;
     private static final int BOTTOM_SORTER = 1;
     /**
-     * Static, so scrollToTop acts on the RecyclerView passed to the latest initFor call.
+     * The RecyclerView passed to the initFor call that made this adapter; scrollToTop acts on it.
      */
-    private static RecyclerView mRecyclerView;
+    private RecyclerView mRecyclerView;
     private ClickListener mListener;
 
     private MapPoint mFrom;
@@ -49,13 +49,13 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
     private String mKeyword;
 
     public static SuggestAdapter initFor(Context context, RecyclerView r, ClickListener l) {
-        mRecyclerView = r;
         r.setLayoutManager(new LinearLayoutManager(context));
         r.addItemDecoration(new DividerItemDecoration(context,
                 DividerItemDecoration.VERTICAL));
 
         SuggestAdapter adapter = new SuggestAdapter();
         adapter.setClickListener(l);
+        adapter.mRecyclerView = r;
         r.setAdapter(adapter);
         r.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
