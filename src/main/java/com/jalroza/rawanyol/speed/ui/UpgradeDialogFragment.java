@@ -28,6 +28,9 @@ import com.jalroza.rawanyol.util.Font;
 
 import java.io.File;
 
+import okhttp3.Call;
+import okhttp3.Dispatcher;
+
 public class UpgradeDialogFragment extends DialogFragment implements View.OnClickListener {
 
     private static final String ARG_IS_PATCH_OK = "isPatchOk";
@@ -122,6 +125,10 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        // The downloads are tagged with this fragment and end with the dialog.
+        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (Call call : dispatcher.queuedCalls()) if (call.request().tag() == this) call.cancel();
+        for (Call call : dispatcher.runningCalls()) if (call.request().tag() == this) call.cancel();
     }
 
     @Override
@@ -186,6 +193,12 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
                             @Override
                             public void onSuccess(Response<File> response) {
                                 patchDownloaded();
+                            }
+
+                            @Override
+                            public void onError(Response<File> response) {
+                                super.onError(response);
+                                downloadFailed();
                             }
 
                             @Override
@@ -254,6 +267,16 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
         }
     }
 
+    /**
+     * A failed download enables the button again for a retry, while the dialog is still shown.
+     */
+    private void downloadFailed() {
+        if (!isAdded()) return;
+        mBtnDownload.setText(R.string.download);
+        mBtnDownload.setEnabled(true);
+        toast(getString(R.string.check_your_network_and_retry));
+    }
+
     private void fullDownload() {
         OkGo.<File>get(mLatest.url)
                 .tag(this)
@@ -261,6 +284,12 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
                     @Override
                     public void onSuccess(Response<File> response) {
                         launchInstaller();
+                    }
+
+                    @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        downloadFailed();
                     }
 
                     @Override

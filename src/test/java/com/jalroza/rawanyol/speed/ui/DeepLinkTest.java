@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalroza.rawanyol.AppTest;
@@ -22,6 +23,8 @@ import com.jalroza.rawanyol.util.ShortLatLon;
 import com.jalroza.rawanyol.util.server.Api;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: deep links into MapActivity. */
@@ -92,5 +95,23 @@ public class DeepLinkTest extends AppTest {
         assertTrue(south, south.matches(ShortLatLon.PATTERN_LAT_LON));
         assertEquals(30.5, new ShortLatLon(south).getLat(), 2e-6);
         assertEquals(70.25, new ShortLatLon(south).getLon(), 2e-6);
+    }
+
+    @Test
+    public void theSharedPointDialogOutlivesTheScreenBeingRecreated() {
+        MapTest.loggedIn("13800138028", true);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        waitFor("the mask cleared", () -> controller.get().findViewById(R.id.mask).getVisibility() == View.GONE);
+        controller.get().onNewIntent(link("wechatnav://route?tocoord=43.786131,87.624421&to=" + Uri.encode("大巴扎")));
+        idleFor(0);
+
+        controller.recreate(); // e.g. the screen rotates
+        idleFor(0);
+        MapActivity map = controller.get();
+        HandleShareDialogFragment dialog = (HandleShareDialogFragment) map.getSupportFragmentManager().findFragmentByTag(HandleShareDialogFragment.TAG);
+        assertEquals("大巴扎", ((TextView) dialog.getDialog().findViewById(R.id.message)).getText().toString());
+        dialog.getDialog().findViewById(R.id.go_button).performClick();
+        idleFor(0);
+        assertFalse(dialog.isAdded());
     }
 }

@@ -15,6 +15,7 @@ import com.jalroza.rawanyol.data.Util;
 import com.jalroza.rawanyol.speed.R;
 import com.jalroza.rawanyol.tts.FileMap;
 import com.jalroza.rawanyol.tts.SimpleTts;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
 
 /** Job 10: voice-pack choice. */
 public class TtsTest extends AppTest {
@@ -77,6 +81,24 @@ public class TtsTest extends AppTest {
             shown.add(((TextView) first.findViewById(R.id.status)).getText().toString());
         }
         assertTrue(shown.toString(), shown.contains("تەكشۈرىۋاتىدۇ"));
+    }
+
+    @Test
+    public void networkErrorShowsTheNetworkMessage() {
+        grantAll();
+        login("13812345679", true);
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("unreachable");
+        }).build());
+        try {
+            TtsActivity tts = Robolectric.buildActivity(TtsActivity.class).setup().get();
+            TextView message = tts.findViewById(R.id.message);
+            waitFor("the network message", () -> message.length() > 0);
+            assertEquals(tts.getString(R.string.check_your_network_and_retry), message.getText().toString());
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
     }
 
     private static void download(View group) {
