@@ -379,6 +379,7 @@ public class Util {
         if (mError == Error.DATA_FILE_NOT_FOUND){
             mError = Error.NO_ERROR;
         }
+        if (mError != Error.NO_ERROR) return false;
         try (FileWriter writer = new FileWriter(file, true)){
             writer.write(now() + " [" + tag + "]" + msg + "\n");
             writer.flush();
@@ -525,8 +526,9 @@ public class Util {
     public Util checkPermission() {
         if (!PermissionUtil.isStorageGranted(mContext)) {
             mError = Error.NO_PERMISSION;
+        } else {
+            mError = Error.NO_ERROR;
         }
-        mError = Error.NO_ERROR;
         return this;
     }
 
@@ -555,6 +557,7 @@ public class Util {
             // create if necessary
             mError = Error.NO_ERROR;
         }
+        if (mError != Error.NO_ERROR) return false;
 
         try (FileWriter writer = new FileWriter(file)) {
             for (int i=0; i< contents.length; i++) {
