@@ -137,7 +137,7 @@ public class AlertIcons {
         mRightIcons.put("视频监控", R.mipmap.i_hilap_kilmix);
         mRightIcons.put("行人拍照", R.mipmap.i_hilap_kilmix);
         // These short keys overlap longer ones such as "安全监控" and "行人拍照". Both may be contained in
-        // one text. Which entry is picked then depends on HashMap iteration order.
+        // one text. The longer key is picked then.
         mRightIcons.put("监控", R.mipmap.i_hilap1);
         mRightIcons.put("拍照", R.mipmap.i_hilap1);
     }
@@ -412,19 +412,19 @@ public class AlertIcons {
                           rightIcon == 0 ? mRightIcons.get(DEFAULT) : rightIcon};
     }
 
-    // Returns the icon of the first key contained in the text, or 0 if none matches.
+    // Returns the icon of the longest key contained in the text, or 0 if none matches.
     private int getIcon(Map<String, Integer> icons, String alertText) {
-        // HashMap gives no defined iteration order. When a text contains several keys, the winner
-        // is not the order of the put calls. Adding or removing any entry can change which key
-        // wins.
+        // HashMap gives no defined iteration order. When a text contains several keys, the longest
+        // one wins, so "限速一百二十" beats "限速一百" whatever the order of the put calls.
+        String found = null;
         for (Map.Entry<String, Integer> entry : icons.entrySet()) {
             // This is a plain substring test, the same as contains. The comparison is case- and
             // character-exact, with no normalisation of the text.
-            if (alertText.indexOf(entry.getKey()) > -1) {
-                return entry.getValue();
+            if (alertText.indexOf(entry.getKey()) > -1 && (found == null || entry.getKey().length() > found.length())) {
+                found = entry.getKey();
             }
         }
 
-        return 0;
+        return found == null ? 0 : icons.get(found);
     }
 }

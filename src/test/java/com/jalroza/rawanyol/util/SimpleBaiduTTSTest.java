@@ -120,5 +120,10 @@ public class SimpleBaiduTTSTest extends AppTest {
         assertArrayEquals(new int[] {R.mipmap.i_tonel, R.mipmap.i_asta}, icons.getIconsFor("前方隧道", null));
         assertArrayEquals(new int[] {R.mipmap.i_hilap_surat, R.mipmap.i_surat110}, icons.getIconsFor("限速110", null));
         assertArrayEquals(new int[] {R.mipmap.i_dikkat, R.mipmap.i_asta}, icons.getIconsFor("你好", null));
+        // A text holding several keys shows the longest key's sign.
+        assertArrayEquals(new int[] {R.mipmap.i_hilap_surat, R.mipmap.i_surat80}, icons.getIconsFor("有限速八十拍照", null));
+        assertArrayEquals(new int[] {R.mipmap.i_hilap_surat, R.mipmap.i_surat120}, icons.getIconsFor("有限速一百二十拍照", null));
+        assertArrayEquals(new int[] {R.mipmap.i_hilap_surat, R.mipmap.i_surat110}, icons.getIconsFor("前方限速一百一十", null));
+        assertArrayEquals(new int[] {R.mipmap.i_tasma, R.mipmap.i_asta}, icons.getIconsFor("请系好安全带", null));
     }
 }
