@@ -96,12 +96,10 @@ public class Latest {
                 oldFile.delete();
 
             // Copy the installed APK so the patch can be applied to it
-            FileInputStream fIn = new FileInputStream(AppUtil.getApk(activity));
-            FileOutputStream fOut = new FileOutputStream(oldFile);
-
-            AppUtil.copyFile(fIn, fOut);
-            fIn.close();
-            fOut.close();
+            try (FileInputStream fIn = new FileInputStream(AppUtil.getApk(activity));
+                 FileOutputStream fOut = new FileOutputStream(oldFile)) {
+                AppUtil.copyFile(fIn, fOut);
+            }
 
             PatchUtils.getInstance().patch(oldFile.getAbsolutePath(), dest.getAbsolutePath(), patchFile.getAbsolutePath());
 

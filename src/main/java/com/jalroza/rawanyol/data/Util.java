@@ -422,7 +422,7 @@ public class Util {
     public static int getRandom(int digitCount){
         int lower = (int) Math.pow(10, digitCount-1);
         int upper = (int) ((int) Math.pow(10, digitCount-1) * 9);
-        return lower + new Random().nextInt(upper - 1);
+        return lower + new Random().nextInt(upper);
     }
 
     public long diffMilli(String start, String end){
@@ -476,6 +476,7 @@ public class Util {
             outputStream.write(b);
         } catch (IOException e) {
             LogUtil.e("CustomMapDemo", "Copy custom style file failed" + "\n" + e.getMessage());
+            return null;
         } finally {
             try {
                 if (inputStream != null) {

@@ -342,13 +342,8 @@ public class MapPoint {
 
     @Override
     public int hashCode() {
-      int result = mName != null ? mName.hashCode() : 0;
-      long temp;
-      temp = Double.doubleToLongBits(mLat);
-      result = 31 * result + (int) (temp ^ (temp >>> 32));
-      temp = Double.doubleToLongBits(mLon);
-      result = 31 * result + (int) (temp ^ (temp >>> 32));
-      return result;
+      // Only the name: equal Data may have coordinates a little apart.
+      return mName != null ? mName.hashCode() : 0;
     }
 
     public String getName() {

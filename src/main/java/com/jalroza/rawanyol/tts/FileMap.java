@@ -43,8 +43,7 @@ public class FileMap {
 	 * tag mismatch and INVALID_FILE on an IOException.
 	 */
 	public FileMap(File f) {
-		try {
-			InputStreamReader reader = new InputStreamReader(new FileInputStream(f), ENCODING);
+		try (InputStreamReader reader = new InputStreamReader(new FileInputStream(f), ENCODING)) {
 			if (!BEGIN_TAG.equals(readHeaderBeginTag(reader))) {
 				mState = Error.INVALID_HEADER;
 				return;
@@ -134,14 +133,14 @@ public class FileMap {
 				Row left = !TextUtils.isEmpty(withDistance.getLead()) ? inMap(withDistance.getLead()) : null;
 				Row right = !TextUtils.isEmpty(withDistance.getTail()) ? inMap(withDistance.getTail()) : null;
 				// The distance is spoken only when every non-empty lead and tail has a clip.
-				// Otherwise the missing side is recorded as not found and no distance is added.
+				// Otherwise no distance is added: a found side is played, the missing side recorded as not found.
 				if ((!TextUtils.isEmpty(withDistance.getLead()) && left == null) || (!TextUtils.isEmpty(withDistance.getTail()) && right == null)) {
 					// 首尾任意一个不在表中，取消解析距离和单位，直接解析
-					if (left == null) {
-						fillRows(rows, withDistance.getLead(), null);
+					if (!TextUtils.isEmpty(withDistance.getLead())) {
+						fillRows(rows, withDistance.getLead(), left);
 					}
-					if (right == null) {
-						fillRows(rows, withDistance.getTail(), null);
+					if (!TextUtils.isEmpty(withDistance.getTail())) {
+						fillRows(rows, withDistance.getTail(), right);
 					}
 
 				} else {
@@ -384,9 +383,7 @@ public class FileMap {
 	public File writeTo(File dataFile) {
 		// The map file is written next to the data file. Returns null if writing fails.
 		File f = new File(dataFile.getParentFile(), dataFile.getName() + "-map" + ".cvs");
-		try {
-			
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), ENCODING));
+		try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), ENCODING))) {
 			writeHeader(writer);
 			for(Row row : map) {
 				writer.write(row.toString() + ROW_SEPARATOR);

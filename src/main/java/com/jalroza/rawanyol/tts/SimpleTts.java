@@ -54,6 +54,7 @@ public class SimpleTts implements Tts {
     public Util.Error init(Context context) {
         mContext = context.getApplicationContext();
         parseDataFile();
+        mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
         mVolume = 30;
 
@@ -240,13 +241,20 @@ public class SimpleTts implements Tts {
     private void playWav(int offset, int length) {
         try {
             mMediaPlayer.reset();
-            FileInputStream fis = new FileInputStream(mDataFile);
-            // Plays only this clip's byte range of the shared data file.
-            mMediaPlayer.setDataSource(fis.getFD(), offset, length);
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(mDataFile)) {
+                // Plays only this clip's byte range of the shared data file.
+                mMediaPlayer.setDataSource(fis.getFD(), offset, length);
+            }
             mMediaPlayer.prepare();
             mMediaPlayer.start();
         } catch (Exception e) {
+            // A clip that cannot be played is skipped as if it had completed.
+            if (nextInQueue()) {
+                playQueue();
+            } else if (mStateListener != null) {
+                mStateListener.onPlayCompleted();
+            }
+            return;
         }
         if (mStateListener != null) {
             mStateListener.onPlay();
