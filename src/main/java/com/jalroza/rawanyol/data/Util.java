@@ -379,6 +379,7 @@ public class Util {
         if (mError == Error.DATA_FILE_NOT_FOUND){
             mError = Error.NO_ERROR;
         }
+        if (mError != Error.NO_ERROR) return false;
         try (FileWriter writer = new FileWriter(file, true)){
             writer.write(now() + " [" + tag + "]" + msg + "\n");
             writer.flush();
@@ -421,7 +422,7 @@ public class Util {
     public static int getRandom(int digitCount){
         int lower = (int) Math.pow(10, digitCount-1);
         int upper = (int) ((int) Math.pow(10, digitCount-1) * 9);
-        return lower + new Random().nextInt(upper - 1);
+        return lower + new Random().nextInt(upper);
     }
 
     public long diffMilli(String start, String end){
@@ -475,6 +476,7 @@ public class Util {
             outputStream.write(b);
         } catch (IOException e) {
             LogUtil.e("CustomMapDemo", "Copy custom style file failed" + "\n" + e.getMessage());
+            return null;
         } finally {
             try {
                 if (inputStream != null) {
@@ -525,8 +527,9 @@ public class Util {
     public Util checkPermission() {
         if (!PermissionUtil.isStorageGranted(mContext)) {
             mError = Error.NO_PERMISSION;
+        } else {
+            mError = Error.NO_ERROR;
         }
-        mError = Error.NO_ERROR;
         return this;
     }
 
@@ -555,6 +558,7 @@ public class Util {
             // create if necessary
             mError = Error.NO_ERROR;
         }
+        if (mError != Error.NO_ERROR) return false;
 
         try (FileWriter writer = new FileWriter(file)) {
             for (int i=0; i< contents.length; i++) {
