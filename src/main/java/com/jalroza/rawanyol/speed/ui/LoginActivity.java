@@ -44,7 +44,7 @@ public class LoginActivity extends BaseCompatActivity implements
   private PhoneNumberWatcher mPhoneNumberWatcher;
   private EditText mVerificationCode;
   private TextView mMessageTextView;
-  private int mVerificationCodeFromServer;
+  private Integer mVerificationCodeFromServer;
   private boolean mIsSending = false;
   private Timer mSendTimer;
   private int mCountDown = COUNT_DOWN;
@@ -316,7 +316,7 @@ public class LoginActivity extends BaseCompatActivity implements
   }
 
   private boolean checkVerificationCodeValidity(int checkCode) {
-    boolean valid = (checkCode == mVerificationCodeFromServer);
+    boolean valid = mVerificationCodeFromServer != null && checkCode == mVerificationCodeFromServer;
     if (!valid)
       showToast(getString(R.string.verification_code_invalid));
 
@@ -390,7 +390,8 @@ public class LoginActivity extends BaseCompatActivity implements
 
   @Override protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == REQ_INSTALL) {
+    if (requestCode == REQ_INSTALL && !AppUtil.isNeedInstallPermission(this)) {
+      if (mLatest == null) mLatest = getDatabase().latestDao().find();
       AppUtil.launchInstaller(this, mLatest.getApkFile());
     }
   }

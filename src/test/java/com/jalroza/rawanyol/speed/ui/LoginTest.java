@@ -2,9 +2,13 @@ package com.jalroza.rawanyol.speed.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import java.lang.reflect.Field;
 
 /** Job 3: SMS login; job 4: the account check after login. */
@@ -107,6 +117,38 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void codeOfZeroWithoutAnSmsIsRefused() {
+        LoginActivity login = start();
+        ((EditText) login.findViewById(R.id.phone)).setText("13655530303");
+        int reg = server.requests("reg").size();
+        ((EditText) login.findViewById(R.id.verification_code)).setText("0");
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals(login.getString(R.string.verification_code_invalid), toast());
+        idleFor(300);
+        assertEquals(reg, server.requests("reg").size());
+        assertFalse(app().isLoggedIn());
+    }
+
+    @Test
+    public void smsAnsweredWithoutACodeShowsTheFieldAndLogsNoOneIn() {
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> "apispeed/sms".equals(chain.request().url().queryParameter("r"))
+                ? new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.get("application/json"), "{\"code\":0,\"message\":\"not sent\",\"data\":null}")).build()
+                : chain.proceed(chain.request())).build());
+        try {
+            LoginActivity login = start();
+            sendCode(login, "13655530304");
+            waitFor("the code field", () -> shown(login, R.id.verification_code_group));
+            ((EditText) login.findViewById(R.id.verification_code)).setText("0");
+            login.findViewById(R.id.login_button).performClick();
+            assertEquals(login.getString(R.string.verification_code_invalid), toast());
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
+    }
+
+    @Test
     public void unpaidAccountIsOfferedTheVipPage() {
         login("13655530401", false);
         LoginActivity login = start();
@@ -150,6 +192,30 @@ public class LoginTest extends AppTest {
         assertFalse(shown(forced, R.id.group_activate));
         assertEquals("2.0 (" + AppUtil.getRoundSizeText(apk.length) + ")",
                 ((TextView) forced.findViewById(R.id.install_message)).getText().toString());
+    }
+
+    @Test
+    public void installAfterTheSettingsPageWaitsForThePermissionAndSurvivesRecreation() throws Exception {
+        login("13655530405", false);
+        server.addRelease(2, "2.0", true, new byte[2048]);
+        LoginActivity forced = start();
+        waitFor("the upgrade dialog", () -> forced.getSupportFragmentManager().findFragmentByTag(UpgradeDialogFragment.TAG) != null);
+        forced.findViewById(R.id.group_install).performClick();
+        tap(forced, PermitDialogFragment.TAG, R.id.ok);
+        Intent settings = shadowOf(forced).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+
+        // Recreated while on the settings page: the result comes after onStart, before the server answers.
+        mController.pause().stop().destroy();
+        mController = Robolectric.buildActivity(LoginActivity.class).create().start();
+        shadowOf(mController.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(mController.get()).getNextStartedActivity());
+        shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(mController.get()).receiveResult(settings, Activity.RESULT_OK, null);
+        Intent install = shadowOf(mController.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertTrue(install.getDataString().endsWith("/RawanYol_2.0_2.apk"));
+        mController.resume();
     }
 
     @After
