@@ -270,17 +270,19 @@ public class MeActivity extends BaseCompatActivity implements
     }
 
     /**
-     * Backslashes are escaped before quotes so the added quote escapes are not doubled; the result
-     * goes inside a single-quoted JS string.
+     * Backslashes are escaped before quotes and line breaks so the added escapes are not doubled;
+     * the result goes inside a single-quoted JS string.
      */
     @Override
     public void onQrOk(String result) {
-        mAgentWeb.getJsAccessEntrace().callJs("onQrOk('" + result.replace("\\", "\\\\").replace("'", "\\'") + "')");
+        mAgentWeb.getJsAccessEntrace().callJs("onQrOk('" + result.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r") + "')");
     }
 
     @Override
     public void onQrFail(String result) {
-        mAgentWeb.getJsAccessEntrace().callJs("onQrFail('" + result.replace("\\", "\\\\").replace("'", "\\'") + "')");
+        mAgentWeb.getJsAccessEntrace().callJs("onQrFail('" + result.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r") + "')");
     }
 
     private WxUtil mWxUtil;
@@ -375,8 +377,10 @@ public class MeActivity extends BaseCompatActivity implements
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Tries to install after returning from the settings page whatever the result code, so a
-        // refused permission is handled by the installer call itself.
+        // refused permission is handled by the installer call itself. A recreated screen reloads
+        // the stored record.
         if (requestCode == 12345) {
+            if (mLatest == null) mLatest = getDatabase().latestDao().find();
             AppUtil.launchInstaller(this, mLatest.getApkFile());
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -62,6 +63,36 @@ public class MeTest extends AppTest {
         assertNotSame(me, controller.get());
         assertEquals("意见反馈", text(controller.get(), R.id.feedback));
         assertEquals(DefaultBootstrapBrand.PRIMARY.color, ((ColorDrawable) controller.get().findViewById(R.id.locale_zh).getBackground()).getColor());
+    }
+
+    @Test
+    public void scannedTextOnTwoLinesReachesThePageAsOneString() {
+        login("13812345679", false);
+        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        ViewGroup container = me.findViewById(R.id.web_container);
+        waitFor("the page", () -> container.getChildCount() > 0);
+        me.onQrOk("WIFI:S:home;\nP:it's;");
+        assertEquals("onQrOk('WIFI:S:home;\\nP:it\\'s;')", shadowOf((WebView) container.getChildAt(0)).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void installerStartsOnReturnFromTheSettingsPageToARecreatedScreen() throws Exception {
+        login("13812345680", false);
+        server.addRelease(2, "2.0", false, new byte[3000]);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor("the VIP answer", () -> login.findViewById(R.id.group_activate).isShown());
+        ActivityController<MeActivity> controller = Robolectric.buildActivity(MeActivity.class).setup();
+        controller.get().findViewById(R.id.upgrade).performClick();
+        controller.get().launchInstaller();
+        LoginTest.tap(controller.get(), PermitDialogFragment.TAG, R.id.ok);
+        Intent settings = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(settings, Activity.RESULT_OK, null);
+        Intent install = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertTrue(install.getDataString().endsWith("/RawanYol_2.0_2.apk"));
     }
 
     private static Intent tap(MeActivity me, int id) {
