@@ -85,9 +85,9 @@ public class WebActivity extends BaseCompatActivity
         }
         super.onResume();
         // The WeChat pay result is kept in static state in WXPayEntryActivity and delivered when
-        // this screen resumes. Resetting it afterwards means each result reaches the page only
-        // once.
-        if (!WXPayEntryActivity.isPayStateReset()) {
+        // this screen resumes with its web view. Resetting it afterwards means each result reaches
+        // the page only once.
+        if (mAgentWeb != null && !WXPayEntryActivity.isPayStateReset()) {
             if (WXPayEntryActivity.isPaid()) {
                 onWxPaySuccess();
             } else {

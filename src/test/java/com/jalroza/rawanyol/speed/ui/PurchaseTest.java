@@ -62,9 +62,31 @@ public class PurchaseTest extends AppTest {
         assertEquals("payFailed('wx')", shadowOf(page).getLastEvaluatedJavascript());
     }
 
+    @Test
+    public void payResultForARecreatedVipPageWaitsForItsWebView() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MeActivity.gotoVipCard(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        // WeChat answers while the VIP page's screen is gone; the new one resumes before its web view exists.
+        wxAnswer(0);
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        WebActivity web = controller.get();
+        waitFor("the VIP page", () -> ((ViewGroup) web.findViewById(R.id.web_container)).getChildCount() > 0);
+        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.web_container)).getChildAt(0);
+        controller.pause().resume();
+        assertEquals("paid('wx')", shadowOf(page).getLastEvaluatedJavascript());
+        assertTrue(WXPayEntryActivity.isPayStateReset());
+    }
+
     /** WeChat answers the payment at WXPayEntryActivity, with the extras its SDK checks; the VIP page resumes. */
     private static void wxResult(ActivityController<WebActivity> web, int errCode) {
         web.pause();
+        wxAnswer(errCode);
+        web.resume();
+        assertTrue(WXPayEntryActivity.isPayStateReset());
+    }
+
+    private static void wxAnswer(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         Bundle extras = new Bundle();
@@ -79,7 +101,5 @@ public class PurchaseTest extends AppTest {
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
         assertTrue(entry.isFinishing());
         assertFalse(WXPayEntryActivity.isPayStateReset());
-        web.resume();
-        assertTrue(WXPayEntryActivity.isPayStateReset());
     }
 }
