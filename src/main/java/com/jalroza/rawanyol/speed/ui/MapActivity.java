@@ -210,6 +210,7 @@ public class MapActivity extends BaseCompatActivity implements View.OnClickListe
         super.onDestroy();
 
         mLogViewer = null;
+        cancelIconSchedule();
     }
 
     /**
@@ -313,7 +314,9 @@ public class MapActivity extends BaseCompatActivity implements View.OnClickListe
 
         loginOk();
 
-        initLocationLister();
+        // onResume may have created and started the client already.
+        if (null == mLocationClient)
+            initLocationLister();
     }
 
     private void attachTtsTextListener() {

@@ -24,10 +24,12 @@ import com.jalroza.rawanyol.util.downloader.DownloadInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** Job 6: the speed screen (VIP). */
 public class MapTest extends AppTest {
@@ -81,6 +83,41 @@ public class MapTest extends AppTest {
         assertFalse(map.isFinishing());
         map.onBackPressed();
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void permissionsAllowedOnFirstLaunchLeaveOneLocationClientThatStopsWithTheScreen() {
+        loggedIn("13800138026", true);
+        shadowOf(app()).denyPermissions(ALL_PERMISSIONS);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity map = controller.get();
+        // The user allows what the screen asked for.
+        grantAll();
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        waitFor("the mask cleared", () -> map.findViewById(R.id.mask).getVisibility() == View.GONE);
+
+        controller.pause().stop();
+        assertEquals(0, shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        controller.restart().resume();
+        assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        fix(20f);
+        assertEquals("72", ((TextView) map.findViewById(R.id.speed)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void alertIconsStopResettingWhenTheScreenIsDestroyed() throws Exception {
+        loggedIn("13800138036", true);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        controller.get().onText("前方限速", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread icons = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        controller.pause().stop().destroy();
+        icons.join(2000);
+        assertFalse(icons.isAlive());
     }
 
     @Test
