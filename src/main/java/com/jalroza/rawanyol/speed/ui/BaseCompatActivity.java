@@ -269,13 +269,15 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 	
 	/**
 	 * Waits 500 ms on a background Timer, then posts initAgentWeb to the UI thread so the web view
-	 * is built on the main thread.
+	 * is built on the main thread, unless the screen is destroyed by then.
 	 */
 	public void delayedAgentWeb() {
-		new Timer().schedule(new TimerTask() {
+		Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
             @Override
             public void run() {
-				runOnUiThread(() -> initAgentWeb());
+				timer.cancel();
+				runOnUiThread(() -> { if (!isDestroyed()) initAgentWeb(); });
             }
         }, 500);
 	}

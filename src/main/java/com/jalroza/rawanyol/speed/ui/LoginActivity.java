@@ -264,6 +264,7 @@ public class LoginActivity extends BaseCompatActivity implements
       mBackPressedTimer.schedule(new TimerTask() {
         @Override
         public void run() {
+          mBackPressedTimer.cancel();
           mBackPressedCount = 0;
         }
       }, 1000);

@@ -635,6 +635,7 @@ public class MapActivity extends BaseCompatActivity implements View.OnClickListe
             mBackPressedTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    mBackPressedTimer.cancel();
                     mBackPressedCount = 0;
                 }
             }, BACK_PRESS_DELAY);
