@@ -77,9 +77,10 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 
 		initToast();
 		// This check comes before login. Without a TTS preference file the user is sent to
-		// PrepActivity, and mIsOnCreateOk stays false.
+		// PrepActivity, mIsOnCreateOk stays false and this screen finishes.
 		if(shouldTtsBePrepared() && SimpleTts.getPrefFileName(this) == null) {
 			PrepActivity.start(this);
+			finish();
 			return;
 		}
 

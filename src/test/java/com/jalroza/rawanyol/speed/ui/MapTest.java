@@ -9,6 +9,7 @@ import android.animation.LayoutTransition;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -118,6 +119,14 @@ public class MapTest extends AppTest {
         controller.pause().stop().destroy();
         icons.join(2000);
         assertFalse(icons.isAlive());
+    }
+
+    @Test
+    public void aLinkOpenedBeforeTheVoicePackIsPreparedGivesWayToPreparation() {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class,
+                new Intent(app(), MapActivity.class).setData(Uri.parse("wechatnav://nav?to=A"))).create().get();
+        assertEquals(PrepActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(map.isFinishing());
     }
 
     @Test
