@@ -77,9 +77,10 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 
 		initToast();
 		// This check comes before login. Without a TTS preference file the user is sent to
-		// PrepActivity, and mIsOnCreateOk stays false.
+		// PrepActivity, mIsOnCreateOk stays false and this screen finishes.
 		if(shouldTtsBePrepared() && SimpleTts.getPrefFileName(this) == null) {
 			PrepActivity.start(this);
+			finish();
 			return;
 		}
 
@@ -269,13 +270,15 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 	
 	/**
 	 * Waits 500 ms on a background Timer, then posts initAgentWeb to the UI thread so the web view
-	 * is built on the main thread.
+	 * is built on the main thread, unless the screen is destroyed by then.
 	 */
 	public void delayedAgentWeb() {
-		new Timer().schedule(new TimerTask() {
+		Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
             @Override
             public void run() {
-				runOnUiThread(() -> initAgentWeb());
+				timer.cancel();
+				runOnUiThread(() -> { if (!isDestroyed()) initAgentWeb(); });
             }
         }, 500);
 	}
