@@ -871,8 +871,8 @@ public class MapActivity extends BaseCompatActivity implements View.OnClickListe
             @Override
             public void run() {
                 ServerAPI.getUqurs(mAddress, mLon, mLat, result -> {
-                    // Results of 25 characters or fewer hide the panel.
-                    if (result.length() > 25) {
+                    // Results of 25 characters or fewer, or none on a network error, hide the panel.
+                    if (result != null && result.length() > 25) {
                         mUqurView.setVisibility(View.VISIBLE);
                         mUqur.setText(result);
                     } else

@@ -22,15 +22,20 @@ import com.jalroza.rawanyol.tts.SimpleTts;
 import com.jalroza.rawanyol.tts.TtsInfo;
 import com.jalroza.rawanyol.util.downloader.DownloadInfo;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+
+import okhttp3.OkHttpClient;
 
 /** Job 6: the speed screen (VIP). */
 public class MapTest extends AppTest {
@@ -84,6 +89,21 @@ public class MapTest extends AppTest {
         assertFalse(map.isFinishing());
         map.onBackPressed();
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void aNoticeRequestFailingOnTheNetworkHidesTheNotice() {
+        MapActivity map = readyMap("13800138029", null);
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("unreachable");
+        }).build());
+        try {
+            idleFor(3500); // the first notice request goes out 3 s after the screen starts
+            assertEquals(View.GONE, map.findViewById(R.id.uqur_view).getVisibility());
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
     }
 
     @Test
