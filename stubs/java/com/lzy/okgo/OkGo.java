@@ -6,6 +6,8 @@ import android.app.Application;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import okhttp3.Call;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -38,6 +40,13 @@ public class OkGo {
 
     public int getRetryCount() {
         return mRetryCount;
+    }
+
+    /** Cancels the queued and running calls of the requests given this tag. */
+    public void cancelTag(Object tag) {
+        Dispatcher dispatcher = mOkHttpClient.dispatcher();
+        for (Call call : dispatcher.queuedCalls()) if (call.request().tag() == tag) call.cancel();
+        for (Call call : dispatcher.runningCalls()) if (call.request().tag() == tag) call.cancel();
     }
 
     public static <T> GetRequest<T> get(String url) {

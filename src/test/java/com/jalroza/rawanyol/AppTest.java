@@ -22,6 +22,7 @@ import com.jalroza.rawanyol.util.Login;
 import com.jalroza.rawanyol.util.ServerAPI;
 import com.jalroza.rawanyol.util.SimpleBaiduTTS;
 import com.jalroza.rawanyol.util.Uuid;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -30,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Base of the app's tests: the stand-in server of stubs/ runs and the app points at it; the app is
@@ -81,6 +85,19 @@ public abstract class AppTest {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the steps with every request of the app failing as on a network error. */
+    protected static void offline(Runnable steps) {
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("unreachable");
+        }).build());
+        try {
+            steps.run();
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
         }
     }
 
@@ -148,5 +165,7 @@ public abstract class AppTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         server.clearReleases();
+        // The install permission outlives the test in the package manager's shadow.
+        shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(false);
     }
 }

@@ -270,19 +270,16 @@ public class MeActivity extends BaseCompatActivity implements
     }
 
     /**
-     * Backslashes are escaped before quotes and line breaks so the added escapes are not doubled;
-     * the result goes inside a single-quoted JS string.
+     * The result goes inside a single-quoted JS string, escaped as WebActivity does.
      */
     @Override
     public void onQrOk(String result) {
-        mAgentWeb.getJsAccessEntrace().callJs("onQrOk('" + result.replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r") + "')");
+        mAgentWeb.getJsAccessEntrace().callJs("onQrOk('" + WebActivity.escapeJs(result) + "')");
     }
 
     @Override
     public void onQrFail(String result) {
-        mAgentWeb.getJsAccessEntrace().callJs("onQrFail('" + result.replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r") + "')");
+        mAgentWeb.getJsAccessEntrace().callJs("onQrFail('" + WebActivity.escapeJs(result) + "')");
     }
 
     private WxUtil mWxUtil;

@@ -28,9 +28,6 @@ import com.jalroza.rawanyol.util.Font;
 
 import java.io.File;
 
-import okhttp3.Call;
-import okhttp3.Dispatcher;
-
 public class UpgradeDialogFragment extends DialogFragment implements View.OnClickListener {
 
     private static final String ARG_IS_PATCH_OK = "isPatchOk";
@@ -126,9 +123,7 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         // The downloads are tagged with this fragment and end with the dialog.
-        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
-        for (Call call : dispatcher.queuedCalls()) if (call.request().tag() == this) call.cancel();
-        for (Call call : dispatcher.runningCalls()) if (call.request().tag() == this) call.cancel();
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override

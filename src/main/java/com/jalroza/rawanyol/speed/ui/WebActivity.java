@@ -175,7 +175,7 @@ public class WebActivity extends BaseCompatActivity
     }
 
     // Escapes text for use inside a single-quoted JavaScript string literal
-    private static String escapeJs(String text) {
+    public static String escapeJs(String text) {
         // Backslashes are doubled first. Otherwise the backslashes added for quotes and newlines
         // would be doubled too. For example, a'b becomes a\'b.
         return text.replace("\\", "\\\\").replace("'", "\\'")

@@ -153,7 +153,7 @@ public class JsInterface {
         for (FileMap.Row row : FileMap.sRows) {
             arrayList.add(row.fileName);
         }
-        String jsonStr = "{t: '" + text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "', ok: " + JSON.toJSONString(arrayList) + ", no: " + JSON.toJSONString(notFoundPartList) + "}";
+        String jsonStr = "{t: '" + WebActivity.escapeJs(text) + "', ok: " + JSON.toJSONString(arrayList) + ", no: " + JSON.toJSONString(notFoundPartList) + "}";
         return jsonStr;
     }
 

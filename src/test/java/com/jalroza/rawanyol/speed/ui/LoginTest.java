@@ -221,7 +221,5 @@ public class LoginTest extends AppTest {
     @After
     public void stop() {
         if (mController != null) mController.pause().stop().destroy();
-        // The install permission outlives the test in the package manager's shadow.
-        shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(false);
     }
 }

@@ -9,8 +9,8 @@ import android.animation.LayoutTransition;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.net.Uri;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,20 +22,15 @@ import com.jalroza.rawanyol.tts.SimpleTts;
 import com.jalroza.rawanyol.tts.TtsInfo;
 import com.jalroza.rawanyol.util.downloader.DownloadInfo;
 
-import com.lzy.okgo.OkGo;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-
-import okhttp3.OkHttpClient;
 
 /** Job 6: the speed screen (VIP). */
 public class MapTest extends AppTest {
@@ -94,16 +89,10 @@ public class MapTest extends AppTest {
     @Test
     public void aNoticeRequestFailingOnTheNetworkHidesTheNotice() {
         MapActivity map = readyMap("13800138029", null);
-        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
-            throw new IOException("unreachable");
-        }).build());
-        try {
+        offline(() -> {
             idleFor(3500); // the first notice request goes out 3 s after the screen starts
             assertEquals(View.GONE, map.findViewById(R.id.uqur_view).getVisibility());
-        } finally {
-            OkGo.getInstance().setOkHttpClient(client);
-        }
+        });
     }
 
     @Test

@@ -78,7 +78,6 @@ public class MeTest extends AppTest {
     @Test
     public void installerStartsOnReturnFromTheSettingsPageToARecreatedScreen() throws Exception {
         login("13812345680", false);
-        shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(false); // as another test may have left it
         server.addRelease(2, "2.0", false, new byte[3000]);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor("the VIP answer", () -> login.findViewById(R.id.group_activate).isShown());

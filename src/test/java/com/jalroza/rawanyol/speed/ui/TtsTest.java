@@ -15,17 +15,13 @@ import com.jalroza.rawanyol.data.Util;
 import com.jalroza.rawanyol.speed.R;
 import com.jalroza.rawanyol.tts.FileMap;
 import com.jalroza.rawanyol.tts.SimpleTts;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
-
-import okhttp3.OkHttpClient;
 
 /** Job 10: voice-pack choice. */
 public class TtsTest extends AppTest {
@@ -87,18 +83,12 @@ public class TtsTest extends AppTest {
     public void networkErrorShowsTheNetworkMessage() {
         grantAll();
         login("13812345679", true);
-        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
-            throw new IOException("unreachable");
-        }).build());
-        try {
+        offline(() -> {
             TtsActivity tts = Robolectric.buildActivity(TtsActivity.class).setup().get();
             TextView message = tts.findViewById(R.id.message);
             waitFor("the network message", () -> message.length() > 0);
             assertEquals(tts.getString(R.string.check_your_network_and_retry), message.getText().toString());
-        } finally {
-            OkGo.getInstance().setOkHttpClient(client);
-        }
+        });
     }
 
     private static void download(View group) {
