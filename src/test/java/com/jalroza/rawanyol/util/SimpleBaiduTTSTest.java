@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: the navigation engine's Chinese prompts spoken as Uyghur voice-pack clips; its rules. */
+/** The navigation engine's Chinese prompts spoken as Uyghur voice-pack clips; its rules. */
 public class SimpleBaiduTTSTest extends AppTest {
 
     private static String names(List<FileMap.Row> rows) {

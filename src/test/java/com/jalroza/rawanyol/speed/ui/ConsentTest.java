@@ -20,7 +20,7 @@ import com.jalroza.rawanyol.util.server.Api;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: consent on the first start. */
+/** Consent on the first start. */
 public class ConsentTest extends AppTest {
 
     private AgreeDialogFragment launch(LauncherActivity[] launcher) {

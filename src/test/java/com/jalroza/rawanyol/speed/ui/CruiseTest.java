@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 7: electronic dog / cruise (VIP). */
+/** Electronic dog / cruise (VIP). */
 public class CruiseTest extends AppTest {
 
     /** waitFor with the main looper's clock moving too, for the navigation stand-in's delayed posts. */

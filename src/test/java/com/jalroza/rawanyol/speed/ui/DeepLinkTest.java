@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: deep links into MapActivity. */
+/** Deep links into MapActivity. */
 public class DeepLinkTest extends AppTest {
 
     private static Intent link(String uri) {

@@ -14,7 +14,7 @@ import com.jalroza.rawanyol.tts.FileMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 16: developer tools (VIP, developer account). */
+/** Developer tools (VIP, developer account). */
 public class DevTest extends AppTest {
 
     @Test

@@ -38,7 +38,7 @@ import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** Job 3: SMS login; job 4: the account check after login. */
+/** SMS login and the account check after login. */
 public class LoginTest extends AppTest {
     private ActivityController<LoginActivity> mController;
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 12: logout from MeActivity, opened from the speed screen after the app's start. */
+/** Logout from MeActivity, opened from the speed screen after the app's start. */
 public class LogoutTest extends AppTest {
 
     @Test

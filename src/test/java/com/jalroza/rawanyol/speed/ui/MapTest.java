@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Job 6: the speed screen (VIP). */
+/** The speed screen (VIP). */
 public class MapTest extends AppTest {
 
     /** Voice pack prepared (as PrepActivity does), a paid account logged in, GPS on: MapActivity ready. */

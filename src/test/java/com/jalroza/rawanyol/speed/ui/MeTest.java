@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: the account screen. */
+/** The account screen. */
 public class MeTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import okhttp3.ResponseBody;
 
-/** Job 2: voice-data preparation, its error paths and the download check (util/downloader/DownloadFragment). */
+/** Voice-data preparation, its error paths and the download check (util/downloader/DownloadFragment). */
 public class PrepErrorsTest extends AppTest {
     private volatile String mFault;
 

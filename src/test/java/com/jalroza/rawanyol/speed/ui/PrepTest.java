@@ -14,7 +14,7 @@ import com.jalroza.rawanyol.tts.SimpleTts;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: voice-data preparation. */
+/** Voice-data preparation. */
 public class PrepTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: purchase from the VIP page through the page bridge. */
+/** Purchase from the VIP page through the page bridge. */
 public class PurchaseTest extends AppTest {
 
     @Test

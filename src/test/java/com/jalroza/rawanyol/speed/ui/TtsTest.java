@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 10: voice-pack choice. */
+/** Voice-pack choice. */
 public class TtsTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import io.sigpipe.jbsdiff.Diff;
 
-/** Job 11: app update from MeActivity after LoginActivity stored the latest release; the installed APK is AppUtil.getApk's. */
+/** App update from MeActivity after LoginActivity stored the latest release; the installed APK is AppUtil.getApk's. */
 public class UpgradeTest extends AppTest {
     private static final String INSTALLER = "content://com.jalroza.rawanyol.speed.fileprovider/rawanyol/RawanYol_2.0_2.apk";
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 13: the web screens. */
+/** The web screens. */
 public class WebScreensTest extends AppTest {
 
     @Test

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the page bridge "qtry", called as a page calls it. */
+/** The page bridge "qtry", called as a page calls it. */
 public class JsInterfaceTest extends AppTest {
     private WebActivity mWeb;
     private WebView mPage;
