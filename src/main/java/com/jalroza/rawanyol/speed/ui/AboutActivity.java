@@ -43,7 +43,7 @@ public class AboutActivity extends BaseCompatActivity implements View.OnClickLis
 		// would be looked up on a layout that was never set.
 		if(!isOnCreateOk()){return;}
 		getSupportActionBar().setTitle(getString(R.string.about));
-		TextView versionText = (TextView)findViewById(R.id.version_text);
+		TextView versionText = findViewById(R.id.version_text);
 		versionText.setText(getString(R.string.v_vc, AppUtil.getVersionName(this)));
 		findViewById(R.id.help).setOnClickListener(this);
 		findViewById(R.id.agreement).setOnClickListener(this);

@@ -127,7 +127,7 @@ public abstract class BaseActivity extends Activity {
  	private void initToast() {
  		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mToastView = layoutInflater.inflate(R.layout.toast_layout, null, false);
-        mTvToast = (TextView) mToastView.findViewById(R.id.tv_toast);
+        mTvToast = mToastView.findViewById(R.id.tv_toast);
     }
 
 

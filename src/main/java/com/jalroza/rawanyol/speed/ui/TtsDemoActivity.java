@@ -40,11 +40,11 @@ public class TtsDemoActivity extends BaseCompatActivity implements View.OnClickL
         }
 
         findViewById(R.id.buttonWav).setOnClickListener(this);
-        mTtsButton2nd = (Button) findViewById(R.id.button2nd);
+        mTtsButton2nd = findViewById(R.id.button2nd);
         mTtsButton2nd.setOnClickListener(this);
         findViewById(R.id.buttonAgreement).setOnClickListener(this);
-        mStatus = (TextView) findViewById(R.id.textview);
-        mTtsText = (EditText) findViewById(R.id.ttsText);
+        mStatus = findViewById(R.id.textview);
+        mTtsText = findViewById(R.id.ttsText);
     }
 
     @Override

@@ -47,8 +47,8 @@ public class NameZhUgAdapter<T> extends QuickAdapter<ZhUg<T>> {
     @Override
     public void convert(VH h, ZhUg<T> ug, int position) {
         View root = h.getView(R.id.root);
-        TextView zhTv = (TextView) h.getView(R.id.zh);
-        TextView ugTv = (TextView) h.getView(R.id.ug);
+        TextView zhTv = h.getView(R.id.zh);
+        TextView ugTv = h.getView(R.id.ug);
         zhTv.setText(ug.zh);
         ugTv.setText(ug.ug);
 
