@@ -45,16 +45,16 @@ public class NameZhUgAdapter<T> extends QuickAdapter<ZhUg<T>> {
     }
 
     @Override
-    public void convert(VH h, ZhUg<T> ug, int position) {
+    public void convert(VH h, ZhUg<T> item, int position) {
         View root = h.getView(R.id.root);
         TextView zhTv = h.getView(R.id.zh);
         TextView ugTv = h.getView(R.id.ug);
-        zhTv.setText(ug.zh);
-        ugTv.setText(ug.ug);
+        zhTv.setText(item.zh);
+        ugTv.setText(item.ug);
 
         // The selection is matched with equals(), so an equal item in a newly loaded list stays
         // highlighted.
-        if (ug.equals(mSelectedItem)) {
+        if (item.equals(mSelectedItem)) {
             root.setBackgroundColor(getColor(mSelectedBgColorRes));
             zhTv.setTextColor(getColor(mSelectedTextColorRes));
             ugTv.setTextColor(getColor(mSelectedTextColorRes));
@@ -89,16 +89,16 @@ public class NameZhUgAdapter<T> extends QuickAdapter<ZhUg<T>> {
     }
 
     public void click(int position) {
-        ZhUg<T> temp = getItem(position);
+        ZhUg<T> clickedItem = getItem(position);
         // The previous selection is saved before it is overwritten, so the listener gets both
         // items. The field already holds the new item while the listener runs.
         ZhUg selected = mSelectedItem;
-        mSelectedItem = temp;
+        mSelectedItem = clickedItem;
 
         if (mClickListener != null) {
-            mClickListener.clicked(temp, selected);
+            mClickListener.clicked(clickedItem, selected);
         }
         // Stores the item again and redraws every row so the highlight moves.
-        setSelectedItem(temp);
+        setSelectedItem(clickedItem);
     }
 }
