@@ -44,11 +44,11 @@ public class ZhUg<T> {
                 return null;
             }
 
-            List<ZhUg<T>> l = new ArrayList<>();
+            List<ZhUg<T>> list = new ArrayList<>();
             for (T obj : objList) {
-                l.add(from(obj));
+                list.add(from(obj));
             }
-            return l;
+            return list;
         }
     }
 }
