@@ -48,23 +48,23 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
 
     private String mKeyword;
 
-    public static SuggestAdapter initFor(Context context, RecyclerView r, ClickListener l) {
-        r.setLayoutManager(new LinearLayoutManager(context));
-        r.addItemDecoration(new DividerItemDecoration(context,
+    public static SuggestAdapter initFor(Context context, RecyclerView recyclerView, ClickListener listener) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context,
                 DividerItemDecoration.VERTICAL));
 
         SuggestAdapter adapter = new SuggestAdapter();
-        adapter.setClickListener(l);
-        adapter.mRecyclerView = r;
-        r.setAdapter(adapter);
-        r.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        adapter.setClickListener(listener);
+        adapter.mRecyclerView = recyclerView;
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView,
                                              int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING
-                        && l != null) {
-                    l.onDragging();
+                        && listener != null) {
+                    listener.onDragging();
                 }
             }
         });
@@ -77,17 +77,17 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
         }
         // Punctuation and tabs become spaces, digit runs are padded with spaces, space runs
         // collapse to one, and %, * and _ get a backslash. For example, "12路,站" becomes "12 路 站".
-        String trim = query
+        String trimmed = query
                 .replaceAll("[" + PUNC + PUNC_UG + ZERO_WIDTH_JOINER + PUNC_ZH
                         + "]", " ").replace("\t", " ").replaceAll("\\d+", " $0 ")
                 .replaceAll("  +", " ").replaceAll("[%\\*_]", "\\\\$0").trim();
-        Matcher busMatcher = BUS_LINE_UG.matcher(trim);
+        Matcher busMatcher = BUS_LINE_UG.matcher(trimmed);
         // A query that is only a number followed by the word in BUS_LINE_UG becomes a bus-stop
         // query. For example, "3 يول" becomes "3路 公交站".
         if (busMatcher.find()) {
             return busMatcher.group(1) + "路 公交站";
         }
-        return trim;
+        return trimmed;
     }
 
     public static String forMatch(String query) {
