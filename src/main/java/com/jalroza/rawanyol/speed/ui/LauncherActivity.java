@@ -26,8 +26,8 @@ public class LauncherActivity extends BaseCompatActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    String str = "v" + AppUtil.getVersionName(this) + " (" + AppUtil.getVersionCode(this) + ")" + "   " + (MyApplication.isTablet() ? "\nPAD  " : "");
-    if (LocaleUtils.isLate()) ((TextView) findViewById(R.id.v_vc)).setText(str);
+    String versionText = "v" + AppUtil.getVersionName(this) + " (" + AppUtil.getVersionCode(this) + ")" + "   " + (MyApplication.isTablet() ? "\nPAD  " : "");
+    if (LocaleUtils.isLate()) ((TextView) findViewById(R.id.v_vc)).setText(versionText);
 
     if (isAgreed(this))
       proceed();
@@ -51,15 +51,15 @@ public class LauncherActivity extends BaseCompatActivity {
     AgreeDialogFragment.newInstance().show(getSupportFragmentManager(), AgreeDialogFragment.TAG);
   }
 
-  public static boolean prefIs(Activity act, String key) {
-    SharedPreferences shPr = PreferenceManager.getDefaultSharedPreferences(act);
-    return shPr.getBoolean(key, false);
+  public static boolean prefIs(Activity activity, String key) {
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+    return prefs.getBoolean(key, false);
   }
 
-  public static void prefSet(Activity act, String key, boolean b) {
-    SharedPreferences shPr = PreferenceManager.getDefaultSharedPreferences(act);
-    SharedPreferences.Editor editor = shPr.edit();
-    editor.putBoolean(key, b);
+  public static void prefSet(Activity activity, String key, boolean value) {
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putBoolean(key, value);
     editor.commit();
   }
 
