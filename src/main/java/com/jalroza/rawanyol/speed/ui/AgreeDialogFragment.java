@@ -45,22 +45,22 @@ public class AgreeDialogFragment extends DialogFragment implements View.OnClickL
 		// agree_before_use must contain "XXX" exactly twice, giving three pieces. The user
 		// agreement text fills the first gap and the privacy policy the second. With fewer
 		// markers, the indexing below throws ArrayIndexOutOfBoundsException.
-		String[] strArrTmp = TextUtils.split(getString(R.string.agree_before_use), "XXX");
+		String[] pieces = TextUtils.split(getString(R.string.agree_before_use), "XXX");
 
 		String userAgreementText = getString(R.string.user_agreement);
-		int userAgreementTextStartIndex = strArrTmp[0].length();
+		int userAgreementTextStartIndex = pieces[0].length();
 		int userAgreementTextEndIndex = userAgreementText.length() + userAgreementTextStartIndex;
 
 		String privacyPolicyText = getString(R.string.privacy_policy);
 		// Offsets follow the append order. With pieces of length 5 and 3, a user agreement of
 		// length 4 and a privacy policy of length 6, the spans are [5,9) and [12,18).
-		int privacyPolicyTextStartIndex = strArrTmp[1].length() + userAgreementTextEndIndex;
+		int privacyPolicyTextStartIndex = pieces[1].length() + userAgreementTextEndIndex;
 		int privacyPolicyTextEndIndex = privacyPolicyText.length() + privacyPolicyTextStartIndex;
 
 		SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder()
-				.append(strArrTmp[0]).append(userAgreementText)
-				.append(strArrTmp[1]).append(privacyPolicyText)
-				.append(strArrTmp[2]);
+				.append(pieces[0]).append(userAgreementText)
+				.append(pieces[1]).append(privacyPolicyText)
+				.append(pieces[2]);
 
 		spannableStringBuilder.setSpan(new MyClickableSpan() {
 			@Override
