@@ -94,9 +94,9 @@ public class HandleShareDialogFragment extends DialogFragment implements View.On
         }
     }
 
-    public void setData(MapPoint actualPoi, MapPoint actualCenter) {
-        to = actualPoi;
-        from = actualCenter;
+    public void setData(MapPoint to, MapPoint from) {
+        this.to = to;
+        this.from = from;
     }
 
     /**
