@@ -38,11 +38,11 @@ public class PhoneNumberWatcher implements TextWatcher {
         if (mSelfChange || TextUtils.isEmpty(s)) {
             return;
         }
-        final String digits = s.toString();
+        final String text = s.toString();
         // The cursor is read before the text is rewritten, so it can be mapped from the raw text
         // to the spaced text.
         final int cursor = mEditText.getSelectionStart();
-        mFormatter.format(digits, cursor);
+        mFormatter.format(text, cursor);
         // Only three or more digits that do not start with 1 then 3-9 count as invalid, so shorter
         // input stays in place.
         if (mFormatter.isInValid()) {
@@ -158,8 +158,8 @@ public class PhoneNumberWatcher implements TextWatcher {
             return !TextUtils.isEmpty(digits) && phonePattern.matcher(digits).find();
         }
 
-        public static String removeNonDigits(String ins) {
-            return TextUtils.isEmpty(ins) ? "" : ins.replaceAll(nonDigitPattern, "");
+        public static String removeNonDigits(String text) {
+            return TextUtils.isEmpty(text) ? "" : text.replaceAll(nonDigitPattern, "");
         }
 
         /**
