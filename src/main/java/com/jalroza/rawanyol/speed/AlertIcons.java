@@ -188,7 +188,7 @@ public class AlertIcons {
         mTextIcons.put("注意减速", new int[] {R.mipmap.i_asta, R.mipmap.i_dikkat});
         // A put with a key already present replaces the earlier array. Here the later pair in the
         // reverse order is the one that is kept. The same holds for every repeated key below, for
-        // example "路口拥堵", where the later entry at 180 wins.
+        // example "路口拥堵", where the later entry wins.
         mTextIcons.put("请小心变道", new int[] {R.mipmap.i_dikkat, R.mipmap.i_asta});
         mTextIcons.put("请小心驾驶", new int[] {R.mipmap.i_dikkat, R.mipmap.i_asta});
         mTextIcons.put("请按实际道路行驶", new int[] {R.mipmap.i_dikkat, R.mipmap.i_asta});
