@@ -193,7 +193,7 @@ public class MapActivity extends BaseCompatActivity implements View.OnClickListe
      */
     private void startLocationClient() {
         if (null == mLocationClient)
-            initLocationLister();
+            initLocationListener();
 
         if (!mLocationClient.isStarted())
             mLocationClient.start();
@@ -255,13 +255,13 @@ public class MapActivity extends BaseCompatActivity implements View.OnClickListe
     private void initViews() {
 
 
-        mCruise = (ImageView) findViewById(R.id.cruise);
+        mCruise = findViewById(R.id.cruise);
         mCruise.setOnClickListener(this);
 
         mGps = findViewById(R.id.gps);
-        mSound = (ImageView) findViewById(R.id.sound);
-        mSpeed = (TextView) findViewById(R.id.speed);
-        mSpeedPointer = (ImageView) findViewById(R.id.speed_pointer);
+        mSound = findViewById(R.id.sound);
+        mSpeed = findViewById(R.id.speed);
+        mSpeedPointer = findViewById(R.id.speed_pointer);
         if (MyApplication.isDev()){
             mGps.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
             mGps.setOnClickListener(this);
@@ -316,7 +316,7 @@ public class MapActivity extends BaseCompatActivity implements View.OnClickListe
 
         // onResume may have created and started the client already.
         if (null == mLocationClient)
-            initLocationLister();
+            initLocationListener();
     }
 
     private void attachTtsTextListener() {
@@ -329,7 +329,7 @@ public class MapActivity extends BaseCompatActivity implements View.OnClickListe
 
     private LocationClient mLocationClient;
 
-    private void initLocationLister() {
+    private void initLocationListener() {
 
 
         try {
@@ -470,7 +470,7 @@ public class MapActivity extends BaseCompatActivity implements View.OnClickListe
                     scheduleCruise();
                 } else {
                     PermitDialogFragment dialog = PermitDialogFragment.showFor(this, getString(R.string.drive_on_the_street_to_use), 0, true);
-                    dialog.setClickListener((v1) -> dialog.dismiss());
+                    dialog.setClickListener((isYes) -> dialog.dismiss());
                 }
             }
 
@@ -629,7 +629,7 @@ public class MapActivity extends BaseCompatActivity implements View.OnClickListe
         // A second press within BACK_PRESS_DELAY (1000 ms) quits; the timer clears the count on
         // its own thread.
         if (mBackPressedCount == 0) {
-            showToast(getString(R.string.press_again_to_quit), 0);
+            showToast(getString(R.string.press_again_to_quit), Toast.LENGTH_SHORT);
             mBackPressedCount++;
             mBackPressedTimer = new Timer();
             mBackPressedTimer.schedule(new TimerTask() {
@@ -676,9 +676,9 @@ public class MapActivity extends BaseCompatActivity implements View.OnClickListe
 
         // At or below 9 the value is rounded up to one decimal, above 9 to a whole number: 3.42 ->
         // 3.5, 3.0 -> 3, 12.3 -> 13.
-        double v = speed > 9 ? Math.ceil(speed) : (Math.ceil(speed * 10) / 10);
+        double roundedSpeed = speed > 9 ? Math.ceil(speed) : (Math.ceil(speed * 10) / 10);
         // Whole values drop the decimal, so 9.0 shows as "9" and 3.5 stays "3.5".
-        String speedStr = v > 9 || (v * 10) % 10 == 0 ? String.valueOf((int) v) : String.valueOf(v);
+        String speedStr = roundedSpeed > 9 || (roundedSpeed * 10) % 10 == 0 ? String.valueOf((int) roundedSpeed) : String.valueOf(roundedSpeed);
         mSpeed.setText(speedStr);
 
         // Moving at 3 or faster (any speed with LOG_GUIDE) arms the cruise button and the
