@@ -78,8 +78,8 @@ public class LoginActivity extends BaseCompatActivity implements
     super.onCreate(savedInstanceState);
     if (!isOnCreateOk()) return;
 
-    String str = "v" + AppUtil.getVersionName(this) + " (" + AppUtil.getVersionCode(this) + ")" + (MyApplication.isTablet() ? "\nPAD  " : "");
-    if (LocaleUtils.isLate()) ((TextView) findViewById(R.id.v_vc)).setText(str);
+    String versionText = "v" + AppUtil.getVersionName(this) + " (" + AppUtil.getVersionCode(this) + ")" + (MyApplication.isTablet() ? "\nPAD  " : "");
+    if (LocaleUtils.isLate()) ((TextView) findViewById(R.id.v_vc)).setText(versionText);
 
     mSmsGroup = findViewById(R.id.group_with_sms);
     mVipGroup = findViewById(R.id.group_vip);
@@ -91,9 +91,9 @@ public class LoginActivity extends BaseCompatActivity implements
     mSendButton = findViewById(R.id.send_button);
     mSendButtonOldText = String.valueOf(mSendButton.getText());
     mVerificationGroup = findViewById(R.id.verification_code_group);
-    TextView loginButton = (TextView) findViewById(R.id.login_button);
-    mIdString = (TextView) findViewById(R.id.id_string);
-    mInstallMessage = (TextView) findViewById(R.id.install_message);
+    TextView loginButton = findViewById(R.id.login_button);
+    mIdString = findViewById(R.id.id_string);
+    mInstallMessage = findViewById(R.id.install_message);
 
     mSendButton.setOnClickListener(this);
     mPhoneNumberWatcher = new PhoneNumberWatcher(mPhone);
@@ -194,8 +194,8 @@ public class LoginActivity extends BaseCompatActivity implements
     });
   }
 
-  private void showRetryDialog(RetryType t) {
-    mRetryType = t;
+  private void showRetryDialog(RetryType retryType) {
+    mRetryType = retryType;
     RetryDialogFragment.newInstance().show(getSupportFragmentManager(), RetryDialogFragment.TAG);
   }
 
@@ -210,8 +210,8 @@ public class LoginActivity extends BaseCompatActivity implements
     if (mLatest.size > 0
         && mLatest.v > AppUtil.getVersionCode(this) && mLatest.isForce > 0) {
       mInstallGroup.setVisibility(View.VISIBLE);
-      String str = mLatest.vn + " (" + AppUtil.getRoundSizeText(mLatest.size) + ")";
-      mInstallMessage.setText(str);
+      String installMessage = mLatest.vn + " (" + AppUtil.getRoundSizeText(mLatest.size) + ")";
+      mInstallMessage.setText(installMessage);
       new Thread(() -> checkDownload()).start();
     } else {
       mInstallGroup.setVisibility(View.GONE);
@@ -220,8 +220,7 @@ public class LoginActivity extends BaseCompatActivity implements
   }
 
   private void checkDownload() {
-    int size = mLatest.size;
-    int presentFullSize = size;
+    int presentFullSize = mLatest.size;
     int latestPatch = mLatest.patchSize;
     int presentPatchSize = 0;
     if (latestPatch > 0 && !TextUtils.isEmpty(mLatest.patchUrl))
@@ -252,8 +251,8 @@ public class LoginActivity extends BaseCompatActivity implements
     mVipGroup.setVisibility(View.VISIBLE);
     User user = getMapApplication().user;
 
-    String str = Util.maskTel(user.tel) + "\n" + user.getFullIdString();
-    mIdString.setText(str);
+    String idString = Util.maskTel(user.tel) + "\n" + user.getFullIdString();
+    mIdString.setText(idString);
   }
 
   @Override public void onBackPressed() {
@@ -267,7 +266,7 @@ public class LoginActivity extends BaseCompatActivity implements
           mBackPressedTimer.cancel();
           mBackPressedCount = 0;
         }
-      }, 1000);
+      }, MapActivity.BACK_PRESS_DELAY);
     } else {
       if (mBackPressedTimer != null) mBackPressedTimer.cancel();
 
@@ -296,8 +295,8 @@ public class LoginActivity extends BaseCompatActivity implements
     });
   }
 
-  private void showError(String str) {
-    mMessageTextView.setText(str);
+  private void showError(String message) {
+    mMessageTextView.setText(message);
     mMessageTextView.setVisibility(View.VISIBLE);
   }
 
@@ -307,7 +306,7 @@ public class LoginActivity extends BaseCompatActivity implements
 
   public void sendVerificationCode() {
     ServerAPI.sendSms(getPhoneNumber(), response -> {
-      mVerificationCodeFromServer = (Integer) response.data;
+      mVerificationCodeFromServer = response.data;
       runOnUiThread(() -> mVerificationGroup.setVisibility(View.VISIBLE));
     });
   }
