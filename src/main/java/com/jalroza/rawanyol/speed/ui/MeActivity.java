@@ -118,9 +118,9 @@ public class MeActivity extends BaseCompatActivity implements
         setText(R.id.remoteId, user.getFullIdString());
         ((TextView) findViewById(R.id.tel)).setText(Util.maskTel(user.tel));
 
-        TextView app_name = findViewById(R.id.app_name);
+        TextView appName = findViewById(R.id.app_name);
         if (LocaleUtils.isLate()) {
-            app_name.append(" " + AppUtil.getVersionName(this));
+            appName.append(" " + AppUtil.getVersionName(this));
         }
 
         findViewById(R.id.feedback).setOnClickListener(this);
@@ -332,7 +332,7 @@ public class MeActivity extends BaseCompatActivity implements
                 if (tryIt) {
                     startActivityForResult(
                             new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(Uri.parse(String.format("package:%s", getPackageName()))),
-                            12345);
+                            LoginActivity.REQ_INSTALL);
                 }
             });
         } else {
@@ -376,7 +376,7 @@ public class MeActivity extends BaseCompatActivity implements
         // Tries to install after returning from the settings page whatever the result code, so a
         // refused permission is handled by the installer call itself. A recreated screen reloads
         // the stored record.
-        if (requestCode == 12345) {
+        if (requestCode == LoginActivity.REQ_INSTALL) {
             if (mLatest == null) mLatest = getDatabase().latestDao().find();
             AppUtil.launchInstaller(this, mLatest.getApkFile());
         }
@@ -387,8 +387,8 @@ public class MeActivity extends BaseCompatActivity implements
         sb.append("\n");
         // Prefers the version name, falls back to the numeric code when the name is empty, and
         // shows "?" when there is no record.
-        String v = mLatest != null ? (TextUtils.isEmpty(mLatest.vn) ? String.valueOf(mLatest.v) : mLatest.vn) : "?";
-        sb.append(v);
+        String version = mLatest != null ? (TextUtils.isEmpty(mLatest.vn) ? String.valueOf(mLatest.v) : mLatest.vn) : "?";
+        sb.append(version);
         return sb.toString();
     }
 
