@@ -41,7 +41,7 @@ public class TtsActivity extends BaseCompatActivity implements View.OnClickListe
     private View[] mTtsGroups;
     private HashMap<Integer, SimpleTts> mTtss = new HashMap<>();
     private File mAppDir;
-    private int mChosenI = -1;
+    private int mChosenPosition = -1;
     private List<TtsInfo> mTtsInfos;
 
     @Override
@@ -64,7 +64,7 @@ public class TtsActivity extends BaseCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        mMessage = (TextView) findViewById(R.id.message);
+        mMessage = findViewById(R.id.message);
         int[] ids = new int[] {
                 R.id.tts_1,
                 R.id.tts_2,
@@ -132,7 +132,7 @@ public class TtsActivity extends BaseCompatActivity implements View.OnClickListe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Runs on the UI thread, so mChosenI is only written there, matching choose().
+                // Runs on the UI thread, so mChosenPosition is only written there, matching choose().
                 boolean chosen = isTtsChosen(mTtsInfos.get(i));
                 if (isAvailable) {
                     setTtsAvailable(i);
@@ -141,7 +141,7 @@ public class TtsActivity extends BaseCompatActivity implements View.OnClickListe
                 }
                 ((RadioButton) group.findViewById(R.id.choose)).setChecked(chosen);
                 if (chosen) {
-                    mChosenI = i;
+                    mChosenPosition = i;
                 }
                 group.setVisibility(View.VISIBLE);
             }
@@ -293,7 +293,7 @@ public class TtsActivity extends BaseCompatActivity implements View.OnClickListe
 
     private void choose(final int i) {
         // Choosing the current engine does nothing, which avoids a needless uninit and reinit.
-        if (i == mChosenI) {
+        if (i == mChosenPosition) {
             return;
         }
 
@@ -315,13 +315,13 @@ public class TtsActivity extends BaseCompatActivity implements View.OnClickListe
                     public void run() {
                         if (myApplication.isTtsInitialized()) {
                             mMessage.setText("");
-                            if (mChosenI > -1) {
-                                ((RadioButton) mTtsGroups[mChosenI].findViewById(R.id.choose)).setChecked(false);
+                            if (mChosenPosition > -1) {
+                                ((RadioButton) mTtsGroups[mChosenPosition].findViewById(R.id.choose)).setChecked(false);
                             }
                             ((RadioButton) mTtsGroups[i].findViewById(R.id.choose)).setChecked(true);
-                            mChosenI = i;
+                            mChosenPosition = i;
                         } else {
-                            // mChosenI stays unchanged, so the earlier selection remains recorded
+                            // mChosenPosition stays unchanged, so the earlier selection remains recorded
                             // while the new button is unchecked. The preference set above is not
                             // restored.
                             mMessage.setText(R.string.failed_to_set);
