@@ -163,7 +163,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 	}
 
 	private void initLoading() {
-		mLoading = (ProgressBar) findViewById(R.id.loading);
+		mLoading = findViewById(R.id.loading);
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
  	private void initToast() {
  		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mToastView = layoutInflater.inflate(R.layout.toast_layout, null, false);
-        mTvToast = (TextView) mToastView.findViewById(R.id.tv_toast);
+        mTvToast = mToastView.findViewById(R.id.tv_toast);
         // The font is applied only if the toast layout contains tv_toast.
         if(mTvToast != null) {
         	Font.get(this).setFont(mTvToast);
