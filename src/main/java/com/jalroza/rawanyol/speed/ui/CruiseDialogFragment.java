@@ -173,9 +173,9 @@ public class CruiseDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void toast(String msg) {
-        BaseCompatActivity a = (BaseCompatActivity) getActivity();
-        a.runOnUiThread(() -> {
-            a.showToast(msg);
+        BaseCompatActivity activity = (BaseCompatActivity) getActivity();
+        activity.runOnUiThread(() -> {
+            activity.showToast(msg);
             if(mLog != null) {
                 mLog.append(msg + "\n");
             }
@@ -183,7 +183,7 @@ public class CruiseDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void show(String msg) {
-        ((BaseCompatActivity) getActivity()).runOnUiThread(() -> {
+        getActivity().runOnUiThread(() -> {
             if (mLog != null) {
                 mLog.append(msg + "\n");
             }
@@ -218,8 +218,7 @@ public class CruiseDialogFragment extends DialogFragment implements View.OnClick
                     progress(25);
                     break;
                 case 1003:
-                    String msgText = getString(R.string.routing_failed);
-                    show(msgText);
+                    show(getString(R.string.routing_failed));
                     cruiseFailed();
                     break;
                 case 8000:
