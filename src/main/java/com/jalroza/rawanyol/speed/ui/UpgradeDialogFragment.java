@@ -72,10 +72,10 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
         mIsPatchOk = getArguments().getBoolean(ARG_IS_PATCH_OK);
         Font.get(getActivity()).setFontRecursive((ViewGroup) view);
 
-        mSize = (TextView) view.findViewById(R.id.size);
-        mBtnDownload = (TextView) view.findViewById(R.id.download);
+        mSize = view.findViewById(R.id.size);
+        mBtnDownload = view.findViewById(R.id.download);
         mDownloaded = view.findViewById(R.id.downloaded);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.download_progress);
+        mProgressBar = view.findViewById(R.id.download_progress);
 
         if (mLatest != null) {
             view.findViewById(R.id.launcher).setOnClickListener(this);
@@ -151,11 +151,11 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
         }
     }
 
-    private void toast(String s) {
+    private void toast(String text) {
         if (getActivity() instanceof BaseCompatActivity) {
-            ((BaseCompatActivity) getActivity()).showToast(s);
+            ((BaseCompatActivity) getActivity()).showToast(text);
         } else {
-            Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
         }
     }
 
