@@ -87,7 +87,7 @@ public class LogViewer {
     }
 
     private void showTtsLog() {
-        ArrayList<String> list = CruiseActivity.getTtsJoined();
+        ArrayList<String> list = CruiseActivity.getTtsReversed();
         String text = "TTS " + list.size() + "\n" + TextUtils.join("\n", list);
         mTtsLog.setText(text);
     }

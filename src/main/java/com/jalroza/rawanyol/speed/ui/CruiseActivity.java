@@ -74,9 +74,9 @@ public class CruiseActivity extends BaseCompatActivity implements View.OnClickLi
 		ttsTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				final ArrayList<String> tss = getTtsJoined();
+				final ArrayList<String> ttsLines = getTtsReversed();
 				runOnUiThread(() -> {
-					ttsText.setText("TTS " + tss.size() + "\n" + TextUtils.join("\n", tss));
+					ttsText.setText("TTS " + ttsLines.size() + "\n" + TextUtils.join("\n", ttsLines));
 				});
 			}
 		}, 500, 500);
@@ -85,7 +85,7 @@ public class CruiseActivity extends BaseCompatActivity implements View.OnClickLi
 	/**
 	 * Copies the list before reversing so the shared list keeps insertion order.
 	 */
-	public static ArrayList<String> getTtsJoined() {
+	public static ArrayList<String> getTtsReversed() {
 		ArrayList<String> newTtss = new ArrayList<>();
 		newTtss.addAll(ttss);
 		Collections.reverse(newTtss);
@@ -115,10 +115,10 @@ public class CruiseActivity extends BaseCompatActivity implements View.OnClickLi
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(!isOnCreateOk()){return;}
-        mCruise = (TextView) findViewById(R.id.cruise);
+        mCruise = findViewById(R.id.cruise);
         mCruise.setOnClickListener(this);
 
-        ttsText = (TextView) findViewById(R.id.ttsText);
+        ttsText = findViewById(R.id.ttsText);
         mCruise.setText("Start Cruise");
 	}
 	
@@ -188,10 +188,10 @@ public class CruiseActivity extends BaseCompatActivity implements View.OnClickLi
 	 * Each message goes to the button label, to the util log under "cruise", and to the TTS list
 	 * with a "log: " prefix.
 	 */
-	private void cruiseLog(String str) {
-		mCruise.setText(str);
-		Util.getInstance(this).log("cruise", str);
-		ttss.add("log: " + str);
+	private void cruiseLog(String message) {
+		mCruise.setText(message);
+		Util.getInstance(this).log("cruise", message);
+		ttss.add("log: " + message);
 	}
 	
 	@Override
