@@ -1,5 +1,6 @@
 package com.jalroza.rawanyol.speed.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public class WebActivity extends BaseCompatActivity
 
     @Override
     public void showQrDialog() {
-        PermissionUtil.permissions(this, Arrays.asList(new String[]{"android.permission.CAMERA"}))
+        PermissionUtil.permissions(this, Arrays.asList(new String[]{Manifest.permission.CAMERA}))
                 .request((granted, grantedList, deniedList) -> {
                     if (granted) {
                         // The dialog is posted to the UI thread, whichever thread the permission
