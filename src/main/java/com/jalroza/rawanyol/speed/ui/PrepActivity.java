@@ -62,7 +62,7 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
 
     private void askWritePermission() {
         // When permission is denied the grant button stays visible, and tapping it asks again.
-        PermissionUtil.storagePermissions(this).request((granted, permissions, results) -> {
+        PermissionUtil.storagePermissions(this).request((granted, grantedList, deniedList) -> {
             if (granted) {
                 mGrant.setVisibility(View.GONE);
                 prepareTtsDownloadFragment();
@@ -95,7 +95,7 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
                     mTtsInfo.downloadInfo, "DAT2", mAppDir.getAbsolutePath());
             downloadFragment.setListener(new DownloadFragment.Listener() {
                 @Override
-                public void onProgress(float fileSize, long downloaded, long total) {
+                public void onProgress(float percent, long currentSize, long totalSize) {
 
                 }
 
@@ -106,7 +106,7 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onSuccess(File files) {
+                public void onSuccess(File file) {
                     prepareTts();
                 }
             });
@@ -178,7 +178,7 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
                     mBackPressedTimer.cancel();
                     mBackPressedCount = 0;
                 }
-            }, 1000);
+            }, MapActivity.BACK_PRESS_DELAY);
         } else {
             if (mBackPressedTimer != null) {
                 mBackPressedTimer.cancel();
