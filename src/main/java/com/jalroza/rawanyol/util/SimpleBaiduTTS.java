@@ -56,17 +56,17 @@ public class SimpleBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback {
     }
 
     @Override
-    public int playTTSText(String s, String s1, int i, String s2) {
+    public int playTTSText(String text, String speechId, int type, String extra) {
         // Drops parenthesised word groups in both ASCII and full-width brackets.
-        s = removePinyin(s);
-        log("[play] " + s + ", s1:" + s1 + ", i:" + i + ", s2:" + s2);
+        text = removePinyin(text);
+        log("[play] " + text + ", s1:" + speechId + ", i:" + type + ", s2:" + extra);
         // Any text containing the first seven characters of RAWANKOZ is replaced by the whole
         // phrase.
-        if(s!=null && s.contains(RAWANKOZ.substring(0,7))){
-            log("[play] " + s + ", s1:" + s1 + ", i:" + i + ", s2:" + s2);
-            s = RAWANKOZ;
+        if(text!=null && text.contains(RAWANKOZ.substring(0,7))){
+            log("[play] " + text + ", s1:" + speechId + ", i:" + type + ", s2:" + extra);
+            text = RAWANKOZ;
         }
-        mSimpleTts.play(s);
+        mSimpleTts.play(text);
         return getTTSState();
     }
 
@@ -75,14 +75,14 @@ public class SimpleBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback {
         return getTTSState();
     }
 
-    private String removePinyin(String s) {
-        return s == null ? null : s.replaceAll("[(（]\\w+[）)]", "");
+    private String removePinyin(String text) {
+        return text == null ? null : text.replaceAll("[(（]\\w+[）)]", "");
     }
 
     @Override
-    public int playAudio(String s, IBNTTSPlayerListener.a listener) {
-        log("[playAudio] audioPath:" + s);
-        return playAudio(getFd(s));
+    public int playAudio(String path, IBNTTSPlayerListener.a listener) {
+        log("[playAudio] audioPath:" + path);
+        return playAudio(getFd(path));
     }
     public int playAudio(FileDescriptor fd) {
         mSimpleTts.playAudio(fd);
@@ -95,14 +95,14 @@ public class SimpleBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback {
      * use, until the next call opens another file.
      */
     public FileDescriptor getFd(String path){
-        FileDescriptor rsl = null;
+        FileDescriptor fd = null;
         try {
             if (mAudioStream != null) mAudioStream.close();
             mAudioStream = new FileInputStream(path);
-            rsl = mAudioStream.getFD();
+            fd = mAudioStream.getFD();
         } catch (IOException e) {
         }
-        return rsl;
+        return fd;
     }
     private AssetFileDescriptor mAssetFd;
 
@@ -120,8 +120,8 @@ public class SimpleBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback {
         return null;
     }
 
-    private void log(String s) {
-        if (MeActivity.Dev.LOG_GUIDE.isTrue) CruiseActivity.addTts(s);
+    private void log(String text) {
+        if (MeActivity.Dev.LOG_GUIDE.isTrue) CruiseActivity.addTts(text);
     }
 
     @Override
@@ -169,12 +169,12 @@ public class SimpleBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback {
     }
 
     @Override
-    public void setTTSVolume(int i) {
-        mSimpleTts.setVolume(i);
+    public void setTTSVolume(int volume) {
+        mSimpleTts.setVolume(volume);
     }
 
     @Override
-    public void setEnableTimeOut(boolean b) {
+    public void setEnableTimeOut(boolean enable) {
     }
 
     public void mute() {
@@ -190,8 +190,8 @@ public class SimpleBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback {
         return mState != 0 && mState != 4;
     }
 
-    public void setTextListener(TextListener l){
-        mTextListener = l;
+    public void setTextListener(TextListener listener){
+        mTextListener = listener;
     }
     @Override
     public void initTTSPlayer() {
