@@ -26,10 +26,10 @@ public class EmptyBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback {
         if (sThis != null) {
             return sThis;
         }
-        EmptyBaiduTTS o = new EmptyBaiduTTS();
+        EmptyBaiduTTS tts = new EmptyBaiduTTS();
         mAppContext = appContext;
-        o.initTTSPlayer();
-        sThis = o;
+        tts.initTTSPlayer();
+        sThis = tts;
         return sThis;
     }
 
@@ -44,15 +44,15 @@ public class EmptyBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback {
     }
 
     @Override
-    public int playTTSText(String s, String s1, int i, String s2) {
-        log("[Empty play] " + s + ", s1:" + s1 + ", i:" + i + ", s2:" + s2);
+    public int playTTSText(String text, String speechId, int type, String extra) {
+        log("[Empty play] " + text + ", s1:" + speechId + ", i:" + type + ", s2:" + extra);
 
         return 0;
     }
 
-    private void log(String s) {
+    private void log(String text) {
         if (MeActivity.Dev.LOG_GUIDE.isTrue) {
-            CruiseActivity.addTts(s);
+            CruiseActivity.addTts(text);
         }
     }
 
