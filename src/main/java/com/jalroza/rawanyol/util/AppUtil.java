@@ -95,7 +95,7 @@ public class AppUtil {
     public static boolean isPackageExists(Context ctx, String packageName) {
         final PackageManager packageManager = ctx.getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName,
+            packageManager.getPackageInfo(packageName,
                     PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
@@ -106,9 +106,8 @@ public class AppUtil {
     public static PackageInfo getPackage(Context ctx, String packageName) {
         final PackageManager packageManager = ctx.getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName,
+            return packageManager.getPackageInfo(packageName,
                     PackageManager.GET_META_DATA);
-            return packageInfo;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -261,7 +260,7 @@ public class AppUtil {
 
     private static AgentWeb makeAgentWeb(Activity activity, String url, int containerId) {
         return AgentWeb.with(activity)//传入Activity
-                .setAgentWebParent((ViewGroup) activity.findViewById(containerId), new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件 ，如果父控件为 RelativeLayout ， 那么第二个参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
+                .setAgentWebParent((ViewGroup) activity.findViewById(containerId), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件 ，如果父控件为 RelativeLayout ， 那么第二个参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebView(getWebView(activity))//使用自定义WebView
                 .createAgentWeb()//创建AgentWeb
@@ -340,14 +339,14 @@ public class AppUtil {
         String text;
         // Thresholds are 0.5882... of each unit, so sizes from about 0.6 of a unit upward already
         // show in the larger unit; e.g. 700 bytes gives 0.7KB, 600 bytes stays 600B.
-        if ((double) size >= 631612837.6470588) {
+        if (size >= 631612837.6470588) {
             // Multiplying by 10 before rounding and dividing by 10 keeps one decimal:
             // 1,610,612,736 bytes gives 1.5GB.
-            text = Math.round((double) 10 * size / (1024 * 1024 * 1024)) / (double) 10 + "GB";
-        } else if ((double) size >= 616809.4117647059) {
-            text = Math.round((double) 10 * size / (1024 * 1024)) / (double) 10 + "MB";
-        } else if ((double) size >= 602.3529411764706) {
-            text = Math.round((double) 10 * size / 1024) / (double) 10 + "KB";
+            text = Math.round(10.0 * size / (1024 * 1024 * 1024)) / 10.0 + "GB";
+        } else if (size >= 616809.4117647059) {
+            text = Math.round(10.0 * size / (1024 * 1024)) / 10.0 + "MB";
+        } else if (size >= 602.3529411764706) {
+            text = Math.round(10.0 * size / 1024) / 10.0 + "KB";
         } else {
             text = size + "B";
         }
@@ -424,7 +423,7 @@ public class AppUtil {
     public static boolean isNeedInstallPermission(Activity activity) {
         // Install permission must be checked from API 26, where installing unknown sources needs a
         // per-app grant.
-        return Build.VERSION.SDK_INT >= 26
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && !activity.getPackageManager().canRequestPackageInstalls();
     }
 
