@@ -18,17 +18,17 @@ public class AutoSmsObserver extends ContentObserver {
 
     private Context mContext;
     private Handler mHandler;
-    private final PatternIndex mPatterIndex; // 由调用方传入，用于匹配并提取验证码内容
+    private final PatternIndex mPatternIndex; // 由调用方传入，用于匹配并提取验证码内容
     private boolean mIsDone = false; // 已经获取验证码，可以停止监听短信
 
     /**
-     * @param patterIndex 短信正则匹配规则
+     * @param patternIndex 短信正则匹配规则
      */
-    public AutoSmsObserver(Context context, Handler handler, PatternIndex patterIndex) {
+    public AutoSmsObserver(Context context, Handler handler, PatternIndex patternIndex) {
         super(handler);
         mContext = context;
         mHandler = handler;
-        mPatterIndex = patterIndex;
+        mPatternIndex = patternIndex;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AutoSmsObserver extends ContentObserver {
                 String body = cursor.getString(cursor.getColumnIndex("body"));
 
                 // 每条匹配的短信都会发送一条消息，所以可能发出多个验证码；result[0] 为第一个捕获组。
-                mPatterIndex.match(body, result -> {
+                mPatternIndex.match(body, result -> {
                     String code = result[0];
                     mIsDone = true;
                     mHandler.obtainMessage(SMS, code).sendToTarget(); // 将内容传递给调用方
