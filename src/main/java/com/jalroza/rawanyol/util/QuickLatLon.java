@@ -36,12 +36,12 @@ public class QuickLatLon {
     public double getShortLat() {
         // Offsets from the lower bounds of the accepted range, rounded to 6 decimals. For example,
         // a latitude of 39.9 gives 36.9. A value of 0 means unset and stays 0.
-        double value = lat == 0 ? 0 : lat - 3;
+        double value = lat == 0 ? 0 : lat - LAT_MIN;
         return Math.round(value * 1000000) / 1000000d;
     }
 
     public double getShortLon() {
-        double value = lon == 0 ? 0 : lon - 73;
+        double value = lon == 0 ? 0 : lon - LON_MIN;
         return Math.round(value * 1000000) / 1000000d;
     }
 
@@ -59,15 +59,15 @@ public class QuickLatLon {
         lastTime = System.currentTimeMillis();
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locationManager.getProviders(true);
-        Location local = null;
+        Location location = null;
         for (int i = providers.size() - 1; i >= 0; i--) {
-            local = locationManager.getLastKnownLocation(providers.get(i));
-            if (local != null) break;
+            location = locationManager.getLastKnownLocation(providers.get(i));
+            if (location != null) break;
         }
-        if (local != null) {
+        if (location != null) {
             // Out-of-range fixes are ignored, but onSuccess still fires, carrying the previous or
             // zero coordinates.
-            setLatLon(local.getLatitude(), local.getLongitude());
+            setLatLon(location.getLatitude(), location.getLongitude());
             if (listener != null) {
                 listener.onSuccess(this);
             }
