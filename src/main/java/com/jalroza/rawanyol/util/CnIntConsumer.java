@@ -8,7 +8,7 @@ import java.util.Arrays;
  */
 public class CnIntConsumer implements Consumer<String[]> {
     public int thousands, hundreds, tens, ones;
-    public String th, h, t, o;
+    public String thousandsCn, hundredsCn, tensCn, onesCn;
     /**
      * The list index of each numeral equals its value, so the list order must not change.
      */
@@ -23,18 +23,18 @@ public class CnIntConsumer implements Consumer<String[]> {
 
     @Override
     public void accept(String[] matchResults) {
-        th = matchResults[0];
-        h = matchResults[1];
-        t = matchResults[2];
-        o = matchResults[3];
-        thousands = cn2int(th);
-        hundreds = cn2int(h);
-        tens = cn2int(t);
-        ones = cn2int(o);
+        thousandsCn = matchResults[0];
+        hundredsCn = matchResults[1];
+        tensCn = matchResults[2];
+        onesCn = matchResults[3];
+        thousands = cn2int(thousandsCn);
+        hundreds = cn2int(hundredsCn);
+        tens = cn2int(tensCn);
+        ones = cn2int(onesCn);
     }
 
-    private int cn2int(String s) {
-        int index = cnIntList.indexOf(s);
+    private int cn2int(String numeral) {
+        int index = cnIntList.indexOf(numeral);
         // Unknown or null strings count as 0.
         return index < 0 ? 0 : index;
     }
@@ -50,31 +50,31 @@ public class CnIntConsumer implements Consumer<String[]> {
                 ", hundreds=" + hundreds +
                 ", tens=" + tens +
                 ", ones=" + ones +
-                ", th='" + th + '\'' +
-                ", h='" + h + '\'' +
-                ", t='" + t + '\'' +
-                ", o='" + o + '\'' +
+                ", th='" + thousandsCn + '\'' +
+                ", h='" + hundredsCn + '\'' +
+                ", t='" + tensCn + '\'' +
+                ", o='" + onesCn + '\'' +
                 ", cnIntList=" + cnIntList.get(0) + "," + cnIntList.get(1) + "," + cnIntList.get(2) +
                 " [8]:" + cnIntList.get(8) + "," + cnIntList.get(9) + "," +
                 '}';
     }
 
     /**
-     * Splits i into its last four decimal digits; higher digits are lost and the th/h/t/o strings
-     * stay as they were.
+     * Splits number into its last four decimal digits; higher digits are lost and the numeral
+     * strings stay as they were.
      */
-    public CnIntConsumer hold(int i) {
-        ones = i % 10;
-        tens = d(i, 1);
-        hundreds = d(i, 2);
-        thousands = d(i, 3);
+    public CnIntConsumer hold(int number) {
+        ones = number % 10;
+        tens = digitAt(number, 1);
+        hundreds = digitAt(number, 2);
+        thousands = digitAt(number, 3);
         return this;
     }
 
     @SuppressWarnings("SameParameterValue")
-    public static int d(int i, int digit) {
+    public static int digitAt(int number, int digit) {
         int place = (int) Math.pow(10, digit);
-        // Digit at a decimal place, e.g. d(4321, 2) gives 43 - 4*10 = 3.
-        return i / place - i / (place * 10) * 10;
+        // Digit at a decimal place, e.g. digitAt(4321, 2) gives 43 - 4*10 = 3.
+        return number / place - number / (place * 10) * 10;
     }
 }
