@@ -55,8 +55,8 @@ public class DistanceWithUnit {
             parse();
         } else {
             // Digit input matches only km units, so mIsKm is always true on this path.
-            mIsMatch = mNumberPatternIndex.match(mCn, (str) -> {
-                mLead = Util.parseInt(str[0]);
+            mIsMatch = mNumberPatternIndex.match(mCn, (groups) -> {
+                mLead = Util.parseInt(groups[0]);
                 mIsKm = true;
             });
         }
@@ -81,12 +81,12 @@ public class DistanceWithUnit {
     }
 
     private boolean match() {
-        return mCnPatternIndex.match(mCn, (str) -> {
+        return mCnPatternIndex.match(mCn, (groups) -> {
             // "两" is turned into "二" so the integer pattern, which only lists "二", can read it; a
             // missing group becomes the text "null", which then parses to 0.
-            mLeadCn = ("" + str[0]).replace(CN_TWO_ALT, CN_TWO);
-            mTailCn = ("" + str[1]).replace(CN_TWO_ALT, CN_TWO);
-            mUnitCn = str[2];
+            mLeadCn = ("" + groups[0]).replace(CN_TWO_ALT, CN_TWO);
+            mTailCn = ("" + groups[1]).replace(CN_TWO_ALT, CN_TWO);
+            mUnitCn = groups[2];
         });
     }
 
