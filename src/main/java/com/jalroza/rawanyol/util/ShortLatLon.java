@@ -42,12 +42,12 @@ public class ShortLatLon {
         mLon = normalizeLon(decode(parts[1]));
     }
 
-    private double normalizeLon(int decode) {
-        return BASE_LON + decode / 1e6;
+    private double normalizeLon(int offset) {
+        return BASE_LON + offset / 1e6;
     }
 
-    private double normalizeLat(int decode) {
-        return BASE_LAT + decode / 1e6;
+    private double normalizeLat(int offset) {
+        return BASE_LAT + offset / 1e6;
     }
 
     public double getLat() {
@@ -87,18 +87,18 @@ public class ShortLatLon {
      * Digits come out most significant first, and a negative value is prefixed with "-". Zero
      * encodes as "0".
      */
-    private String encode(int ne) {
+    private String encode(int offset) {
         StringBuilder builder = new StringBuilder();
         String prefix = "";
-        if (ne < 0) {
+        if (offset < 0) {
             prefix = "-";
-            ne = -ne;
+            offset = -offset;
         }
         do {
-            int mod = ne % BASE;
-            ne = (ne - mod) / BASE;
+            int mod = offset % BASE;
+            offset = (offset - mod) / BASE;
             builder = builder.append(encodeDigit(mod));
-        } while (ne > 0);
+        } while (offset > 0);
         return builder.append(prefix).reverse().toString();
     }
 
