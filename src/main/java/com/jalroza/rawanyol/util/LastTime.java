@@ -18,8 +18,8 @@ public class LastTime {
         this.name = name;
     }
 
-    public static boolean isLongEnough(String s, long duration) {
-        LastTime instance = getInstance(s);
+    public static boolean isLongEnough(String name, long duration) {
+        LastTime instance = getInstance(name);
         return instance.isLongEnough(duration);
     }
 
@@ -29,11 +29,11 @@ public class LastTime {
      */
     private boolean isLongEnough(long duration) {
         long now = System.currentTimeMillis();
-        boolean b = now - since > duration;
-        if (b) {
+        boolean longEnough = now - since > duration;
+        if (longEnough) {
             since = now;
         }
-        return b;
+        return longEnough;
     }
 
     private static LastTime getInstance(String name) {
