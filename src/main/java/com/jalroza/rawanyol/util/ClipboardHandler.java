@@ -46,7 +46,7 @@ public class ClipboardHandler implements HandleShareDialogFragment.ActionButtonL
         mTo = mFrom = null;
         if (Api.hasShareUrl(mPrimaryText)) {
             // The id is kept only if the consumer runs; otherwise mShareId stays 0.
-            mSharePattern.match(mPrimaryText, s -> mShareId = Util.parseInt(s[0]));
+            mSharePattern.match(mPrimaryText, groups -> mShareId = Util.parseInt(groups[0]));
         }
         return mShareId > 0;
     }
