@@ -62,10 +62,10 @@ public class DeepLinkHandler implements HandleShareDialogFragment.ActionButtonLi
             }
             parseLatLon(data.getQueryParameter("fromcoord"));
             // Missing or malformed coordinates give 0,0.
-            double[] toDouble = parseLatLon(data.getQueryParameter("tocoord"));
+            double[] toLatLon = parseLatLon(data.getQueryParameter("tocoord"));
             // The origin is always cleared here, so the distance check below never runs.
             from = null;
-            to = new MapPoint(data.getQueryParameter("to"), toDouble[0], toDouble[1]);
+            to = new MapPoint(data.getQueryParameter("to"), toLatLon[0], toLatLon[1]);
             if (from != null) {
                 DistanceUtil.getDistance(BDConverter.toLatLng(from), BDConverter.toLatLng(to));
             }
