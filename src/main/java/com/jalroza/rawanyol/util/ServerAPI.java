@@ -54,14 +54,14 @@ public class ServerAPI {
         HttpParams p = Api.commonParams();
         p.put("text",text);
         // Each file name gets a leading "|", so rows a,b give "|a|b".
-        String rsl = "";
+        String fileNames = "";
         if(rows!=null){
             for(FileMap.Row row:rows){
-                rsl+="|"+row.fileName;
+                fileNames+="|"+row.fileName;
             }
         }
         // The first separator is dropped, giving "a|b". A null or empty list sends "".
-        p.put("rows",rsl.length()>1?rsl.substring(1):rsl);
+        p.put("rows",fileNames.length()>1?fileNames.substring(1):fileNames);
         Api.sendAp("reporttts",p);
     }
     public static void addTts(String ug,String zh) {
@@ -131,11 +131,11 @@ public class ServerAPI {
     }
     /**
      * Blocking call, so it must not run on the main thread. It returns 0 if the request throws,
-     * fails, or has no data; otherwise it returns u.tel parsed as a long.
+     * fails, or has no data; otherwise it returns user.tel parsed as a long.
      */
     public static long getPhoneNumber(String token){
-        User u = new User();
-        u.tel = "0";
+        User user = new User();
+        user.tel = "0";
         HttpParams p = Api.commonParams();
         p.put("token",token);
         try{
@@ -144,7 +144,7 @@ public class ServerAPI {
             if(r.isSuccessful()){
                 // This throwaway callback is created only to reuse its JSON conversion; its
                 // onSuccess never runs.
-                u = new JsonCallback<GeneralResponse<User>>() {
+                user = new JsonCallback<GeneralResponse<User>>() {
                     @Override
                     public void onSuccess(Response<GeneralResponse<User>> response) {
                     }
@@ -152,7 +152,7 @@ public class ServerAPI {
             } else r.close();
         } catch (Throwable ignored) {
         }
-        return u == null ? 0 : Util.parseLong(u.tel);
+        return user == null ? 0 : Util.parseLong(user.tel);
     }
     /**
      * A non-null cb gets exactly one of serverLoginOk or serverLoginFailed, on both the success
