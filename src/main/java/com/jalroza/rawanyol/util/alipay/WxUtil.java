@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.jalroza.rawanyol.speed.ui.BaseCompatActivity;
 import com.jalroza.rawanyol.speed.wxapi.Util;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -57,9 +58,9 @@ public class WxUtil {
     }
 
     private static WXMediaMessage getWebMessage(Activity activity, String url, String title, String description, int logoResId) {
-        WXWebpageObject open_url = new WXWebpageObject();
-        open_url.webpageUrl = url;
-        WXMediaMessage msg = new WXMediaMessage(open_url);
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = url;
+        WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = description;
         Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), logoResId);
@@ -88,7 +89,7 @@ public class WxUtil {
         if (wxUtil == null)
             return;
         IWXAPI api = wxUtil.getApi();
-        if (api.getWXAppSupportAPI() >= 0x2800073A) { // 判断微信版本是否支持客服会话
+        if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) { // 判断微信版本是否支持客服会话
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = "YOUR_WECOM_CORP_ID";
             req.url = url;
