@@ -66,8 +66,7 @@ public class DownloadFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_download, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_download, container, false);
 	}
 
 	@Override
@@ -121,14 +120,14 @@ public class DownloadFragment extends Fragment {
 				OkGo.<File>get(mDownloadInfo.url).tag(DownloadFragment.this.toString() + mDownloadInfo.crc32).execute(new FileCallback(mDestDir, mDownloadInfo.name) {
 					@Override
 					public void onSuccess(Response<File> response) {
-						File next = response.body();
+						File downloaded = response.body();
 						new Thread(() -> {
-							Err err = isValid(next);
+							Err err = isValid(downloaded);
 							mStatus.post(() -> {
 								if (err != null) {
-									fail(err, next);
+									fail(err, downloaded);
 								} else {
-									success(next);
+									success(downloaded);
 								}
 							});
 						}).start();
