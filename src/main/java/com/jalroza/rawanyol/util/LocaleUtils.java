@@ -58,7 +58,7 @@ public class LocaleUtils {
     private static void updateConfig(ContextThemeWrapper themeWrapper) {
         // Per-activity override for API 17 and up; before 17 the application resources are changed
         // instead.
-        if (sLocale != null && Build.VERSION.SDK_INT >= 17) {
+        if (sLocale != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Configuration configuration = new Configuration();
             configuration.setLocale(sLocale);
             themeWrapper.applyOverrideConfiguration(configuration);
@@ -71,7 +71,7 @@ public class LocaleUtils {
      * @param app
      */
     private static void updateConfig(Application app, Configuration configuration) {
-        if (sLocale != null && Build.VERSION.SDK_INT < 17) {
+        if (sLocale != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Configuration config = new Configuration(configuration);
             // Configuration.setLocale() is only available from API 17
             config.locale = sLocale;
