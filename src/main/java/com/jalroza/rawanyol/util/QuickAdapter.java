@@ -75,7 +75,7 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
         notifyDataSetChanged();
     }
 
-    public abstract void convert(VH h, T t, int position);
+    public abstract void convert(VH holder, T item, int position);
 
     public abstract int getItemLayoutId(int viewType);
 
