@@ -45,10 +45,10 @@ public class LogUtil {
      * Returns a copy, newest entry first, for display.
      */
     public static ArrayList<String> getLogReversed() {
-        ArrayList<String> l = new ArrayList<String>();
-        l.addAll(pLog);
-        Collections.reverse(l);
-        return l;
+        ArrayList<String> reversed = new ArrayList<String>();
+        reversed.addAll(pLog);
+        Collections.reverse(reversed);
+        return reversed;
     }
 
     public static void v(String tag, String msg) {
