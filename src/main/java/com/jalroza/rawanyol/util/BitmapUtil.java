@@ -82,22 +82,22 @@ public class BitmapUtil {
         Canvas canvas = new Canvas(bitmap);
 
         if (bgColor != 0) {
-            Paint _fillTextPaint = new Paint();
-            _fillTextPaint.setStyle(Paint.Style.FILL);
-            _fillTextPaint.setColor(bgColor);
-            _fillTextPaint.setAntiAlias(true);
-            Paint _strokeTextPaint = new Paint();
-            _strokeTextPaint.setStyle(Paint.Style.STROKE);
-            _strokeTextPaint.setStrokeWidth(4);
-            _strokeTextPaint.setColor(Color.BLACK);
+            Paint bgFillPaint = new Paint();
+            bgFillPaint.setStyle(Paint.Style.FILL);
+            bgFillPaint.setColor(bgColor);
+            bgFillPaint.setAntiAlias(true);
+            Paint bgStrokePaint = new Paint();
+            bgStrokePaint.setStyle(Paint.Style.STROKE);
+            bgStrokePaint.setStrokeWidth(4);
+            bgStrokePaint.setColor(Color.BLACK);
             // The float drawRoundRect overload needs API 21, so older devices get square corners.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int r = 21;
-                canvas.drawRoundRect(0, 0, width, height, r, r, _fillTextPaint);
-                canvas.drawRoundRect(0, 0, width, height, r, r, _strokeTextPaint);
+                canvas.drawRoundRect(0, 0, width, height, r, r, bgFillPaint);
+                canvas.drawRoundRect(0, 0, width, height, r, r, bgStrokePaint);
             } else {
-                canvas.drawRect(0, 0, width, height, _fillTextPaint);
-                canvas.drawRect(0, 0, width, height, _strokeTextPaint);
+                canvas.drawRect(0, 0, width, height, bgFillPaint);
+                canvas.drawRect(0, 0, width, height, bgStrokePaint);
             }
         }
 
@@ -153,10 +153,10 @@ public class BitmapUtil {
     private Paint getTextPaint(int textSize, int color, Context context) {
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTypeface(Font.get(context).typeface());
-        float _textSize = dp2px(context, textSize);
+        float textSizePx = dp2px(context, textSize);
         // The dp size is scaled down by 1.5, e.g. 30 dp at density 2 gives 60 px and then 40 px
         // text.
-        textPaint.setTextSize(_textSize / 1.5f);
+        textPaint.setTextSize(textSizePx / 1.5f);
         textPaint.setColor(color);
         textPaint.setTextAlign(Paint.Align.CENTER);
         return textPaint;
