@@ -26,10 +26,10 @@ public class LogViewer {
     /**
      * An id of 0 means that view is not used and its text view stays null.
      */
-    public LogViewer(Activity activity, @IdRes int llLogViewer, @IdRes int logLayoutId, @IdRes int ttsLogLayoutId) {
+    public LogViewer(Activity activity, @IdRes int logViewerLayoutId, @IdRes int logLayoutId, @IdRes int ttsLogLayoutId) {
         mActivity = activity;
-        if (llLogViewer != 0) {
-            activity.findViewById(llLogViewer).setVisibility(View.VISIBLE);
+        if (logViewerLayoutId != 0) {
+            activity.findViewById(logViewerLayoutId).setVisibility(View.VISIBLE);
         }
         mLog = logLayoutId == 0 ? null : (TextView) activity.findViewById(logLayoutId);
         mTtsLog = ttsLogLayoutId == 0 ? null : (TextView) activity.findViewById(ttsLogLayoutId);
@@ -41,8 +41,8 @@ public class LogViewer {
         startTimer();
     }
 
-    public static LogViewer init(Activity activity, @IdRes int llLogViewer, @IdRes int logLayoutId, @IdRes int ttsLogLayoutId) {
-        return new LogViewer(activity, llLogViewer, logLayoutId, ttsLogLayoutId);
+    public static LogViewer init(Activity activity, @IdRes int logViewerLayoutId, @IdRes int logLayoutId, @IdRes int ttsLogLayoutId) {
+        return new LogViewer(activity, logViewerLayoutId, logLayoutId, ttsLogLayoutId);
     }
 
     public void onStart() {
