@@ -53,8 +53,8 @@ public class JsInterface {
     }
 
     @JavascriptInterface
-    public void toast(final String s) {
-        activity.runOnUiThread(() -> activity.showToast(s));
+    public void toast(final String message) {
+        activity.runOnUiThread(() -> activity.showToast(message));
     }
 
     @JavascriptInterface
@@ -78,8 +78,8 @@ public class JsInterface {
     }
 
     @JavascriptInterface
-    public void setTitle(final String s) {
-        activity.runOnUiThread(() -> activity.getSupportActionBar().setTitle(s));
+    public void setTitle(final String title) {
+        activity.runOnUiThread(() -> activity.getSupportActionBar().setTitle(title));
     }
 
     @JavascriptInterface
@@ -129,15 +129,15 @@ public class JsInterface {
     }
 
     @JavascriptInterface
-    public void tts(String s) {
-        SimpleBaiduTTS.getInstance(activity).playTTSText(s, null, 0, null);
+    public void tts(String text) {
+        SimpleBaiduTTS.getInstance(activity).playTTSText(text, null, 0, null);
     }
 
     @JavascriptInterface
-    public String tts(String text, int id, String dirName, int devPid) {
+    public String tts(String text, int id, String fileName, int fileSize) {
         SimpleTts simpleTts = ttss.get(id);
         if (simpleTts == null) {
-            simpleTts = new SimpleTts(dirName, devPid);
+            simpleTts = new SimpleTts(fileName, fileSize);
             if (simpleTts.init(activity) != Util.Error.NO_ERROR) {
                 simpleTts = null;
             } else {
@@ -148,13 +148,12 @@ public class JsInterface {
             return null;
         }
         simpleTts.play(text);
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> foundFileNames = new ArrayList<>();
         List<String> notFoundPartList = FileMap.sNotFoundPartList;
         for (FileMap.Row row : FileMap.sRows) {
-            arrayList.add(row.fileName);
+            foundFileNames.add(row.fileName);
         }
-        String jsonStr = "{t: '" + WebActivity.escapeJs(text) + "', ok: " + JSON.toJSONString(arrayList) + ", no: " + JSON.toJSONString(notFoundPartList) + "}";
-        return jsonStr;
+        return "{t: '" + WebActivity.escapeJs(text) + "', ok: " + JSON.toJSONString(foundFileNames) + ", no: " + JSON.toJSONString(notFoundPartList) + "}";
     }
 
     @JavascriptInterface
@@ -209,8 +208,8 @@ public class JsInterface {
     }
 
     @JavascriptInterface
-    public void savePic(String s1, String s2, String s3) {
-        AppUtil.saveImageFromUrl(activity, s1, s2, s3);
+    public void savePic(String url, String parentDir, String fileName) {
+        AppUtil.saveImageFromUrl(activity, url, parentDir, fileName);
     }
 
     @JavascriptInterface
