@@ -11,16 +11,16 @@ public class Marquee {
         return newReplies > 0 || !TextUtils.isEmpty(text);
     }
 
-    public String getMessage(String m) {
+    public String getMessage(String message) {
         if (!TextUtils.isEmpty(text)) {
-            m = text;
+            message = text;
         }
-        int len = m.length();
-        m = "       " + m;
+        int len = message.length();
+        message = "       " + message;
         for (int i = len; i < 63; i++) {
-            m += " ";
+            message += " ";
         }
-        return m;
+        return message;
     }
 
     public boolean hasUrl() {
