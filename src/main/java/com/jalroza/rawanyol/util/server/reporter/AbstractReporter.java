@@ -17,11 +17,11 @@ public abstract class AbstractReporter<T> {
         mDelay = delay;
     }
 
-    synchronized public void queue(T t) {
+    synchronized public void queue(T item) {
         // Each new item restarts the countdown, so a steady stream of items keeps postponing the
         // report.
         cancel();
-        mQueuedList.add(t);
+        mQueuedList.add(item);
         schedule();
     }
 
