@@ -53,7 +53,7 @@ public class FileMap {
 			
 			// 65 + 5 + 5 is the same 75-char header count that getMapCharSize adds. What remains
 			// is the row text plus the end mark.
-			char [] contentBuffer = new char[parsedCharSize - 65 - 5 - 5];
+			char [] contentBuffer = new char[parsedCharSize - 65 - TOTAL_SIZE_DIGIT - TOTAL_SIZE_DIGIT];
 			
 			reader.read(contentBuffer);
 			reader.close();
@@ -302,7 +302,7 @@ public class FileMap {
 
 	private int round(int value, int factor) {
 		// Half values round up, e.g. round(125, 50) gives 150.
-		return (int) Math.round(value / (float)factor) * factor;
+		return Math.round(value / (float)factor) * factor;
 	}
 
 	private Row getByExactText(String text) {
@@ -360,14 +360,12 @@ public class FileMap {
 	public byte[] int2bytes(int offset) {
 		ByteBuffer b = ByteBuffer.allocate(4);
 		b.putInt(offset);
-		byte[] result = b.array();
-		return result;
+		return b.array();
 	}
 	
 	public int bytes2int(byte[] bytes) {
 	    ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
-	    int i = byteBuffer.getInt(); 
-	    return i;
+	    return byteBuffer.getInt();
 	}
 	
 	public void add(String file, int offset, int length) {
@@ -414,12 +412,12 @@ public class FileMap {
 	}
 	
 	private int getContentCharSize() {
-		int sie = 0;
+		int size = 0;
 		for(Row row : map) {
 			// The + 1 counts the "/" after each row.
-			sie += row.toString().length() + 1;
+			size += row.toString().length() + 1;
 		}
-		return sie;
+		return size;
 	}
 
 
