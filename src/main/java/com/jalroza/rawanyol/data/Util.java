@@ -233,12 +233,12 @@ public class Util {
             if (result > 1000) {
                 v = Math.round(result / 10) * 10L;
                 unit = "km";
-                result = (double) v;
+                result = v;
             } else {
                 if (result > 10) {
                     v = Math.round(result);
                     unit = "km";
-                    result = (double) v;
+                    result = v;
                 } else {
                     result = Math.round(result * 10) / 10d;
                     unit = "km";
@@ -247,7 +247,7 @@ public class Util {
         } else {
             v = Math.round(meter / 10) * 10L;
             unit = "m";
-            result = (double) v;
+            result = v;
         }
         return num(result) + unit;
     }
@@ -421,7 +421,7 @@ public class Util {
      */
     public static int getRandom(int digitCount){
         int lower = (int) Math.pow(10, digitCount-1);
-        int upper = (int) ((int) Math.pow(10, digitCount-1) * 9);
+        int upper = (int) Math.pow(10, digitCount-1) * 9;
         return lower + new Random().nextInt(upper);
     }
 
