@@ -114,8 +114,8 @@ public class Latest {
         }
     }
 
-    public File getFile(String url) {
-        return new File(getDir(), url);
+    public File getFile(String fileName) {
+        return new File(getDir(), fileName);
     }
 
     public boolean isPatchValid(File f) {
