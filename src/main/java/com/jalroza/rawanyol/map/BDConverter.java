@@ -96,24 +96,24 @@ public class BDConverter {
         return maxHit;
     }
 
-    public static int getMaxZoomLevelFor(MapPoint s, MapPoint e, int rx, int ry) {
-        return getMaxZoomLevelFor(toLatLng(s), toLatLng(e), rx, ry);
+    public static int getMaxZoomLevelFor(MapPoint start, MapPoint end, int rx, int ry) {
+        return getMaxZoomLevelFor(toLatLng(start), toLatLng(end), rx, ry);
     }
 
     /**
      * Splits the span into a north-south leg (shared longitude) and an east-west leg (shared
      * latitude), measures each separately, and takes the smaller zoom so both legs fit.
      */
-    public static int getMaxZoomLevelFor(LatLng s, LatLng e, int rx, int ry) {
-        LatLng xend = new LatLng(e.latitude, s.longitude);
-        LatLng yend = new LatLng(s.latitude, e.longitude);
-        double xdist = DistanceUtil.getDistance(xend, e);
-        double ydist = DistanceUtil.getDistance(yend, e);
+    public static int getMaxZoomLevelFor(LatLng start, LatLng end, int rx, int ry) {
+        LatLng xend = new LatLng(end.latitude, start.longitude);
+        LatLng yend = new LatLng(start.latitude, end.longitude);
+        double xdist = DistanceUtil.getDistance(xend, end);
+        double ydist = DistanceUtil.getDistance(yend, end);
         return Math.min(getMaxZoomLevelFor(xdist, rx),
                 getMaxZoomLevelFor(ydist, ry));
     }
 
-    public static void centerAndFit(BaiduMap mBaiduMap, MapPoint l1, MapPoint l2) {
+    public static void centerAndFit(BaiduMap baiduMap, MapPoint l1, MapPoint l2) {
         MapPoint midMapPoint = l1.getMidPointTo(l2);
         // A factor of 9 on each axis; -1 means no zoom fits, and 17 is used in its place.
         int zoom = BDConverter.getMaxZoomLevelFor(l1, l2, 9, 9);
@@ -123,7 +123,7 @@ public class BDConverter {
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
                 .newMapStatus((new MapStatus.Builder()).target(midLatLng)
                         .zoom(zoom).build());
-        mBaiduMap.animateMapStatus(mapStatusUpdate);
+        baiduMap.animateMapStatus(mapStatusUpdate);
 
     }
 
@@ -192,10 +192,10 @@ public class BDConverter {
      * num + 1 entries are returned.
      */
     public static ArrayList<MapPoint.Data> toSortedDataList(
-            ReverseGeoCodeResult rgcr, int num) {
+            ReverseGeoCodeResult result, int num) {
         ArrayList<MapPoint.Data> list = new ArrayList<MapPoint.Data>();
         int i = 0;
-        for (MapPoint.Data data : toSortedData(rgcr)) {
+        for (MapPoint.Data data : toSortedData(result)) {
             if (i++ > num)
                 break;
             list.add(data);
@@ -203,14 +203,14 @@ public class BDConverter {
         return list;
     }
 
-    public static Address toAddress(com.baidu.location.Address ba) {
-        Address a = new Address();
-        a.province = ba.province;
-        a.city = ba.city;
-        a.area = ba.district;
+    public static Address toAddress(com.baidu.location.Address baiduAddress) {
+        Address address = new Address();
+        address.province = baiduAddress.province;
+        address.city = baiduAddress.city;
+        address.area = baiduAddress.district;
         // The cityCode string is turned into an int by Util.parseInt.
-        a.cityCode = Util.parseInt(ba.cityCode);
-        return a;
+        address.cityCode = Util.parseInt(baiduAddress.cityCode);
+        return address;
     }
 
     public static double getDistance(MapPoint m1, MapPoint m2) {
