@@ -137,14 +137,14 @@ public class NumberPatterns {
         Matcher m = scriptPattern.matcher(s);
         if (m.find()) {
             StringBuilder ug = new StringBuilder();
-            String bs = m.group(1);
-            String sfx = m.group(2);
-            if (!isEmpty(bs)) {
-                ug.append(mCnUgMap.get(bs));
+            String base = m.group(1);
+            String suffix = m.group(2);
+            if (!isEmpty(base)) {
+                ug.append(mCnUgMap.get(base));
                 ug.append(" ");
             }
-            if (!isEmpty(sfx)) {
-                ug.append(mCnUgMap.get(sfx));
+            if (!isEmpty(suffix)) {
+                ug.append(mCnUgMap.get(suffix));
             }
             return ug.toString();
         }

@@ -28,12 +28,12 @@ public class PathLineNameBridge extends PathLineName {
         Pattern p = Pattern.compile("(...*?)((立交|大|)桥)");
         Matcher m = p.matcher(s);
         if (m.find()) {
-            PathLineNameBridge h = new PathLineNameBridge();
-            h.base = m.group(1);
-            h.suffix = m.group(2);
+            PathLineNameBridge bridge = new PathLineNameBridge();
+            bridge.base = m.group(1);
+            bridge.suffix = m.group(2);
             // Name building runs at match time, so the returned object already carries its name.
-            h.constructName();
-            return h;
+            bridge.constructName();
+            return bridge;
         }
         return null;
     }

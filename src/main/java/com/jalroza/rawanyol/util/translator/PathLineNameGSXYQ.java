@@ -62,16 +62,16 @@ public class PathLineNameGSXYQ extends PathLineName {
 
     public static PathLineNameGSXYQ match(String s) {
         // The name-first pattern is tried before the class-first one.
-        PathLineNameGSXYQ pg = getInstance().withPattern(s, 0);
-        if (pg == null) {
-            pg = getInstance().withPattern(s, 1);
+        PathLineNameGSXYQ result = getInstance().withPattern(s, 0);
+        if (result == null) {
+            result = getInstance().withPattern(s, 1);
         }
-        return pg;
+        return result;
     }
 
-    private PathLineNameGSXYQ withPattern(String s, int i) {
+    private PathLineNameGSXYQ withPattern(String s, int patternIndex) {
         // A match with no base builds no name, so the next pattern is tried.
-        return mPatternIndices.get(i).match(s, mConsumer) && matcherResult.name != null ? matcherResult : null;
+        return mPatternIndices.get(patternIndex).match(s, mConsumer) && matcherResult.name != null ? matcherResult : null;
     }
 
     private String group(Matcher m, int patIndex, int gi) {

@@ -32,12 +32,12 @@ public class PathLineNameLine extends PathLineName {
         Pattern p = Pattern.compile("(.*?)?(东|南|西|北)?(环?线)");
         Matcher m = p.matcher(s);
         if (m.find()) {
-            PathLineNameLine raod = new PathLineNameLine();
-            raod.base = m.group(1);
-            raod.direction = m.group(2);
-            raod.suffix = m.group(3);
-            raod.constructName();
-            return raod;
+            PathLineNameLine line = new PathLineNameLine();
+            line.base = m.group(1);
+            line.direction = m.group(2);
+            line.suffix = m.group(3);
+            line.constructName();
+            return line;
         }
         return null;
     }

@@ -28,17 +28,17 @@ public class PathLineNameRoad extends PathLineName {
                 + "((.+)?(巷)))))?"); // 号码巷 如 ..路南两条巷
         Matcher m = p.matcher(s);
         if (m.find()) {
-            PathLineNameRoad raod = new PathLineNameRoad();
-            raod.base = m.group(1);
-            raod.direction = m.group(2);
-            raod.road = m.group(3);
-            raod.side = m.group(5);
-            raod.branchDirection = m.group(7);
-            raod.branchHalf = m.group(9);
-            raod.branchNumber = m.group(11);
-            raod.branchStreet = m.group(12);
-            raod.constructName();
-            return raod;
+            PathLineNameRoad roadName = new PathLineNameRoad();
+            roadName.base = m.group(1);
+            roadName.direction = m.group(2);
+            roadName.road = m.group(3);
+            roadName.side = m.group(5);
+            roadName.branchDirection = m.group(7);
+            roadName.branchHalf = m.group(9);
+            roadName.branchNumber = m.group(11);
+            roadName.branchStreet = m.group(12);
+            roadName.constructName();
+            return roadName;
         }
         return null;
     }
