@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 /**
@@ -150,6 +151,12 @@ public abstract class AppTest {
     /** Clears the app's process-wide state, as a new process would start without it. */
     @After
     public void newProcess() throws Exception {
+        // A request still on its way would answer into the next test, after its state is cleared:
+        // cancelled, its answer goes to this test's main looper, which Robolectric clears.
+        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        requests.cancelAll();
+        long end = System.currentTimeMillis() + 5000;
+        while (requests.runningCallsCount() > 0 && System.currentTimeMillis() < end) sleep(10);
         if (BaiduNaviManagerFactory.getCruiserManager().isCruiserStarted()) {
             BaiduNaviManagerFactory.getCruiserManager().stopCruise();
         }
